@@ -9,7 +9,7 @@ public class API {
     /**
      * Every endpoint hangs off this base; GET endpoints also add v=8 and the language.
      */
-    private static final String BASE_URL = "https://panel.videoportal.example/json/newapi/";
+    private static final String BASE_URL = System.getProperty("belroto.api", "https://panel.videoportal.example/json/newapi/");
 
     public static String getChannelDetail(String channelID, String language) {
         return BASE_URL + "getChannel?id=" + channelID + "&v=8&lang=" + language;
