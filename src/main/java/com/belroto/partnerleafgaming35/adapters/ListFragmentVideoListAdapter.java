@@ -215,6 +215,11 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
             viewHolderSurvey.txtVisitors.setText(Functions.formatNumber(surveyBanner.viewers));
             viewHolderSurvey.txtViewMessage.setText(surveyBanner.message);
             viewHolderSurvey.txtDate.setText(surveyBanner.startedAt);
+            Glide.with(activity)
+                    .load(surveyBanner.avatar)
+                    .bitmapTransform(new RoundedCornersTransformation(activity, 10, 0))
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(viewHolderSurvey.imgViewAvatar);
             viewHolderSurvey.txtViewTitle.setText(wordtoSpan);
 
             // Corner radius is in pixels, so it does not scale with screen density.

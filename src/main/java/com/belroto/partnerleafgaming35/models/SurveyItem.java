@@ -25,6 +25,10 @@ public class SurveyItem {
         return label;
     }
 
+    public String getVotes() {
+        return votes;
+    }
+
     public void setVotes(String votes) {
         this.votes = votes;
     }

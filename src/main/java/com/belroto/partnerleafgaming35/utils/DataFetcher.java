@@ -2165,10 +2165,15 @@ public class DataFetcher {
         public void onResponse(Response response) throws IOException {
             String res = response.body().string();
             response.body().close();
-            // As with purchases, the vote counts as successful when the raw body contains the text
-            // false anywhere. A network failure sends no analytics event and makes no listener
-            // call.
-            if(res.contains("false")){
+            // The vote counts as successful when the answer's error field is false. A network
+            // failure sends no analytics event and makes no listener call.
+            boolean voted;
+            try {
+                voted = new JSONObject(res).getString("error").equals("false");
+            } catch (JSONException e) {
+                voted = false;
+            }
+            if(voted){
                 functions.sendEventAnalytics("poll", "vote_successful");
                 listener.onSurveyVoted();
             }
