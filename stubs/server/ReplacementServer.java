@@ -1,9 +1,10 @@
 /*
  * Replacement server: a small working stand-in for the app's backend (the panel API under
  * /json/newapi/), its ad server (/pageview, /app, the VAST document and its media), the event
- * logger (/count) and the tracking URLs, none of which can be had here. It answers from
- * stubs/server/data.json, where "{base}" stands for this server's own address, and keeps users,
- * wall posts, likes, poll votes, balances, uploaded images and the hits it receives in memory.
+ * logger (/count), the live chat server (/chat) and the tracking URLs, none of which can be had
+ * here. It answers from stubs/server/data.json, where "{base}" stands for this server's own
+ * address, and keeps users, wall posts, likes, poll votes, balances, uploaded images and the hits
+ * it receives in memory.
  * The app reaches it through -Dbelroto.api=<base>/json/newapi/ and -Dbelroto.ads=<base>/.
  */
 package server;
@@ -246,6 +247,8 @@ public class ReplacementServer {
             }
             return path.equals("/pageview") ? zones(q.getOrDefault("c", "").replaceFirst("^app_pi_android_", "")) : "";
         }
+        // A live chat room's messages, oldest first: <chat server>?room=<room>&platform=<platform>.
+        if (path.equals("/chat")) return data.getJSONObject("chat").optJSONArray(q.getOrDefault("room", ""));
         if (path.startsWith("/img/")) return png;
         if (path.startsWith("/uploads/")) return uploads.get(path);
         if (path.equals("/ads/vast.xml")) return data.getString("vast");

@@ -822,9 +822,11 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                         liveIntent.putExtra("fadeOutSpeed", (String) MainActivity.liveDetails.getChatValues().get("fadeOutSpeed"));
                                     }
                                     // The player event is sent only when a user id is stored, i.e.
-                                    // not the empty default.
+                                    // not the empty default, and off the main thread, since
+                                    // sendRequest blocks.
                                     if (!localStorage.getString("belroto_user_id", "").equals("")) {
-                                        MainActivity.functions.sendRequest(MainActivity.functions.getPlayerEventURL(getResources().getString(R.string.channel_id), "lbLive", MainActivity.currentVideo, MainActivity.events));
+                                        String lbLiveURL = MainActivity.functions.getPlayerEventURL(getResources().getString(R.string.channel_id), "lbLive", MainActivity.currentVideo, MainActivity.events);
+                                        new Thread(() -> MainActivity.functions.sendRequest(lbLiveURL)).start();
                                     }
                                     liveIntent.putExtra("ttl", MainActivity.liveDetails.getTtl());
                                     startActivity(liveIntent);
