@@ -1322,7 +1322,7 @@ public class DataFetcher {
                     }
 
                     JSONObject firstQuartile = videoPlayback.getJSONObject("firstQuartile");
-                    if (start.getJSONArray("r").length() != 0) {
+                    if (firstQuartile.getJSONArray("r").length() != 0) {
                         for (int i = 0; i < firstQuartile.getJSONArray("r").length(); i++) {
                             events.firstQuartileReq.add(firstQuartile.getJSONArray("r").get(i).toString());
                         }
@@ -1330,7 +1330,7 @@ public class DataFetcher {
                     // Not obvious: each video playback block is parsed the same way as the earlier
                     // ones, but its optional list is read from "o" where the general and
                     // leaderboard blocks read "u".
-                    if (start.getJSONArray("o").length() != 0) {
+                    if (firstQuartile.getJSONArray("o").length() != 0) {
                         for (int i = 0; i < firstQuartile.getJSONArray("o").length(); i++) {
                             events.firstQuartileOpt.add(firstQuartile.getJSONArray("o").get(i).toString());
                         }
@@ -1340,12 +1340,12 @@ public class DataFetcher {
                     }
 
                     JSONObject midPoint = videoPlayback.getJSONObject("midPoint");
-                    if (start.getJSONArray("r").length() != 0) {
+                    if (midPoint.getJSONArray("r").length() != 0) {
                         for (int i = 0; i < midPoint.getJSONArray("r").length(); i++) {
                             events.midPointReq.add(midPoint.getJSONArray("r").get(i).toString());
                         }
                     }
-                    if (start.getJSONArray("o").length() != 0) {
+                    if (midPoint.getJSONArray("o").length() != 0) {
                         for (int i = 0; i < midPoint.getJSONArray("o").length(); i++) {
                             events.midPointOpt.add(midPoint.getJSONArray("o").get(i).toString());
                         }
@@ -1354,13 +1354,13 @@ public class DataFetcher {
                         events.midPointGran = midPoint.getString("g");
                     }
 
-                    JSONObject thirdQuartile = videoPlayback.getJSONObject("complete");
-                    if (start.getJSONArray("r").length() != 0) {
+                    JSONObject thirdQuartile = videoPlayback.getJSONObject("thirdQuartile");
+                    if (thirdQuartile.getJSONArray("r").length() != 0) {
                         for (int i = 0; i < thirdQuartile.getJSONArray("r").length(); i++) {
                             events.thirdQuartileReq.add(thirdQuartile.getJSONArray("r").get(i).toString());
                         }
                     }
-                    if (start.getJSONArray("o").length() != 0) {
+                    if (thirdQuartile.getJSONArray("o").length() != 0) {
                         for (int i = 0; i < thirdQuartile.getJSONArray("o").length(); i++) {
                             events.thirdQuartileOpt.add(thirdQuartile.getJSONArray("o").get(i).toString());
                         }
@@ -1370,12 +1370,12 @@ public class DataFetcher {
                     }
 
                     JSONObject complete = videoPlayback.getJSONObject("complete");
-                    if (start.getJSONArray("r").length() != 0) {
+                    if (complete.getJSONArray("r").length() != 0) {
                         for (int i = 0; i < complete.getJSONArray("r").length(); i++) {
                             events.completeReq.add(complete.getJSONArray("r").get(i).toString());
                         }
                     }
-                    if (start.getJSONArray("o").length() != 0) {
+                    if (complete.getJSONArray("o").length() != 0) {
                         for (int i = 0; i < complete.getJSONArray("o").length(); i++) {
                             events.completeOpt.add(complete.getJSONArray("o").get(i).toString());
                         }
@@ -1705,12 +1705,12 @@ public class DataFetcher {
                     video.userObject.put("videoCount", userObject.getString("videoCount"));
                     video.userObject.put("viewCount", userObject.getString("viewCount"));
                     video.videoObjectsString.put("videoUrl", mainObject.getString("videoUrl"));
-                    video.paramsObject.put("loadtime", total + "");
                     end = Calendar.getInstance().getTimeInMillis();
                     // The elapsed time runs from the request being built until parsing is done.
                     // For example, start 1000 ms and end 1350 ms give total 350, which is passed
                     // to the listener.
                     total = end - start;
+                    video.paramsObject.put("loadtime", total + "");
 
                     listener.onVideoDataFetched(video, total);
                 } catch (Exception e) {

@@ -350,6 +350,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.layout_playerlib, this);
         SF = (SurfaceView) findViewById(R.id.videoView);
+        SF.getHolder().addCallback(this);
 
     }
     public void play(){
@@ -930,7 +931,12 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
 
                 } else if(contentType == TYPE_HLS){
                     videoPlayer.play();
-                    listener.onVideoStarted(total,changed);
+                    if (videoStarted) {
+                        total = Calendar.getInstance().getTimeInMillis() - start;
+                        playerstate = 0;
+                        videoStarted = false;
+                        listener.onVideoStarted(total,changed);
+                    }
                     SF.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
