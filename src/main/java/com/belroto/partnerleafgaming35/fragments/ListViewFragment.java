@@ -441,13 +441,13 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
                                 playlist.objects.add(0, tmpLiveBanner);
                             } else {
-                                if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                                if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                     playlist.objects.remove(0);
                                 }
                                 bannerThing = false;
                             }
                         } else {
-                            if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                            if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                 playlist.objects.remove(0);
                             }
                             MainActivity.liveItem.setVisible(false);
@@ -464,12 +464,12 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                     // a LiveBanner, else at index 3. Example without a live banner: [v1..v5]
                     // becomes [M, v1, v2, v3, v4, v5], then [M, v1, v2, AdB, v3, v4, v5].
                     // add(index) needs the list to hold at least that many items.
-                    if(homepage.equals("anasayfa")){
+                    if("anasayfa".equals(homepage)){
                         // The survey banner is added only when all of these hold: the poll setting
                         // is "true", no live banner is first, the poll banner area is "all" or
                         // "home", pollId is set, and no vote is stored under "survey_voted_" +
                         // pollId (an empty string means not voted).
-                        if(MainActivity.CD != null && MainActivity.CD.channelDetailsObject.get("settings.poll") != null && MainActivity.CD.channelDetailsObject.get("settings.poll").equals("true") && !(playlist.objects.get(0) instanceof Item.LiveBanner) && (MainActivity.CD.channelDetailsObject.get("settings.poll.banner").equals("all") || MainActivity.CD.channelDetailsObject.get("settings.poll.banner").equals("home")) && pollId != null && localStorage.getString("survey_voted_"+pollId,"").equals("")){
+                        if(MainActivity.CD != null && MainActivity.CD.channelDetailsObject.get("settings.poll") != null && MainActivity.CD.channelDetailsObject.get("settings.poll").equals("true") && !((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) && (MainActivity.CD.channelDetailsObject.get("settings.poll.banner").equals("all") || MainActivity.CD.channelDetailsObject.get("settings.poll.banner").equals("home")) && pollId != null && localStorage.getString("survey_voted_"+pollId,"").equals("")){
                             Item.SurveyBanner surveyBanner = new Item.SurveyBanner();
                             surveyBanner.avatar = bannerAvatar;
                             surveyBanner.name = bannerName;
@@ -485,9 +485,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                         }
                         if(MainActivity.adBanner != null){
                             if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                playlist.objects.add(4, MainActivity.adBanner);
+                                playlist.objects.add(Math.min(4, playlist.objects.size()), MainActivity.adBanner);
                             } else {
-                                playlist.objects.add(3, MainActivity.adBanner);
+                                playlist.objects.add(Math.min(3, playlist.objects.size()), MainActivity.adBanner);
                             }
                         }
                     }
@@ -540,14 +540,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                     playlist.objects.add(0, tmpLiveBanner);
                                     adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                 } else {
-                                    if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                                    if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                         playlist.objects.remove(0);
                                     }
                                     adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                     bannerThing = false;
                                 }
                             } else {
-                                if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                                if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                     playlist.objects.remove(0);
                                 }
                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
@@ -741,8 +741,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                         MainActivity.functions.sendEventAnalytics("load_more","playlist_"+MainActivity.pagePosition);
                         // A new fetcher per request, with this fragment as its listener.
                         DataFetcher fetcher2 = new DataFetcher(getActivity().getApplicationContext());
-                        fetcher2.fetchUserListData(playlist.playlistObjects.get("next"));
                         fetcher2.setListener(ListViewFragment.this);
+                        fetcher2.fetchUserListData(playlist.playlistObjects.get("next"));
                     }
                 } else {
                     if(MainActivity.pagePosition == 0){
@@ -755,8 +755,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                     // counter goes back to 1 on each reload.
                     page++;
                     DataFetcher fetcher2 = new DataFetcher(getActivity().getApplicationContext());
-                    fetcher2.fetchWidgetListData(getArguments().getString("id"),page);
                     fetcher2.setListener(ListViewFragment.this);
+                    fetcher2.fetchWidgetListData(getArguments().getString("id"),page);
                 }
             }
         });

@@ -20,6 +20,10 @@ public class ChannelItems {
         this.status = status;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getCost() {
         return cost;
     }
