@@ -192,8 +192,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Widget lists show the live banner for every area except
-                                    // "none". User lists also leave it out for "home".
+                                    // Widget lists show the live banner where liveBannerArea()
+                                    // allows. User lists also leave it out for "home".
                                     if (!(menuType.equals("videosWidget") || menuType.equals("mostWatchedWeeklyVideosWidget"))) {
                                         // The size check keeps get(0) below from failing on an
                                         // empty list. If the list is empty, bannerChanged stays
@@ -253,7 +253,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                         if (playlist.objects.size() > 0 && bannerChanged) {
                                             if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
                                                 if (liveStatus.equals("active")) {
-                                                    if (!(bannerArea.equals("none"))) {
+                                                    if (liveBannerArea()) {
                                                         bannerThing = true;
                                                         Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                                         tmpLiveBanner.avatar = bannerAvatar;
@@ -430,7 +430,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                     // hidden.
                     if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
                         if (liveStatus.equals("active")) {
-                            if (!bannerArea.equals("none")) {
+                            if (liveBannerArea()) {
                                 bannerThing = true;
                                 Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                 tmpLiveBanner.avatar = bannerAvatar;
@@ -899,6 +899,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                 }
             }
         });
+    }
+
+    /**
+     * Widget lists show the live banner for every area except "none"; tabs other than home treat
+     * "home" as "none", the rule Functions.getFragments computes for its "bannerArea" argument.
+     */
+    boolean liveBannerArea() {
+        return !bannerArea.equals("none") && !(bannerArea.equals("home") && !"anasayfa".equals(homepage));
     }
 
     /**

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,8 +43,21 @@ public class MainActivityTest {
     }
 
     static ListView homeList() {
-        Fragment home = (Fragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 0);
-        return (ListView) home.getView().findViewById(R.id.list_view);
+        return list(0);
+    }
+
+    static ListView list(int tab) {
+        Fragment page = (Fragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, tab);
+        return (ListView) page.getView().findViewById(R.id.list_view);
+    }
+
+    static boolean hasLiveBanner(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Item.LiveBanner) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -62,6 +80,25 @@ public class MainActivityTest {
         assertEquals(30, firstPage);
         adapter.getView(adapter.getCount() - 1, null, homeList());
         waitFor("the second page", () -> countVideos(homeList().getAdapter()) == 31);
+    }
+
+    @Test
+    public void otherTabsTreatTheLiveAreaHomeAsNone() throws Exception {
+        waitFor("the live banner on home and on the next tab", () -> hasLiveBanner(list(0)) && hasLiveBanner(list(1)));
+        MainActivity.liveDetails.getBannerValues().put("area", "home");
+        waitFor("the banner gone from the next tab", () -> !hasLiveBanner(list(1)));
+        assertTrue(hasLiveBanner(list(0)));
+    }
+
+    @Test
+    public void theLiveMenuItemOpensTheLiveScreen() throws Exception {
+        waitFor("the live menu item", () -> MainActivity.liveItem != null && MainActivity.liveItem.isVisible());
+        activity.onOptionsItemSelected(MainActivity.liveItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(AppTestSupport.SERVER.baseUrl() + "/media/live.m3u8", live.getStringExtra("liveUrl"));
+        assertEquals("enabled", live.getStringExtra("chatStatus"));
     }
 
     static int countVideos(ListAdapter adapter) {

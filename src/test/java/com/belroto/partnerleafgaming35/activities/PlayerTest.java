@@ -1,0 +1,128 @@
+package com.belroto.partnerleafgaming35.activities;
+
+import static com.belroto.partnerleafgaming35.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belroto.core.models.Item;
+import com.belroto.partnerleafgaming35.AppTestSupport;
+import com.belroto.partnerleafgaming35.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.deviceBroadcasts();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home list", () -> MainActivity.events != null && MainActivity.viewPager.getAdapter() != null
+                && MainActivityTest.homeList().getAdapter() != null && MainActivityTest.homeList().getAdapter().getCount() > 3);
+    }
+
+    /** Lets the player's clock run, a second at a time, until the condition holds. */
+    static void play(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 180 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertTrue("waited for " + what, condition.call());
+    }
+
+    /** Whether the event went to the event logger since the given number of hits. */
+    static boolean sent(String event, int since) {
+        for (Map<String, String> hit : AppTestSupport.SERVER.hits().subList(since, AppTestSupport.SERVER.hits().size())) {
+            if (event.equals(hit.get("m"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the home list's video row after the given number of videos; returns its id. */
+    static String tapVideo(int skipped) throws Exception {
+        ListView list = MainActivityTest.homeList();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Item.Video && skipped-- == 0) {
+                adapter.getView(i, null, list).findViewById(R.id.mainLayout).performClick();
+                final String id = ((Item.Video) adapter.getItem(i)).videoObjectsString.get("id");
+                waitFor("the panel on the video", () -> MainActivity.currentVideo != null
+                        && id.equals(MainActivity.currentVideo.videoObjectsString.get("id"))
+                        && MainActivity.draggable_view.getVisibility() == View.VISIBLE);
+                return id;
+            }
+        }
+        throw new AssertionError("no video row");
+    }
+
+    @Test
+    public void aTappedVideoPlaysInThePanelWithItsQueueThenTheNext() throws Exception {
+        int since = AppTestSupport.SERVER.hits().size();
+        String id = tapVideo(2);
+        assertEquals(2, MainActivity.currentIndex);
+        assertTrue(MainActivity.listBottomPlayer.getAdapter().getCount() >= 30);
+        assertEquals(id, ((Item.Video) MainActivity.listBottomPlayer.getAdapter().getItem(2)).videoObjectsString.get("id"));
+        play("the video's start", () -> sent("start", since));
+        String next = ((Item.Video) MainActivity.currentPlaylist.objects.get(3)).videoObjectsString.get("id");
+        activity.findViewById(R.id.imgNext).performClick();
+        waitFor("the next video", () -> next.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
+        assertEquals(3, MainActivity.currentIndex);
+    }
+
+    @Test
+    public void playbackSendsTheTemplatesEvents() throws Exception {
+        int since = AppTestSupport.SERVER.hits().size();
+        tapVideo(4);
+        play("the quartiles and the end", () -> sent("infoLoad", since) && sent("initBufferFull", since) && sent("firstQuartile", since)
+                && sent("midPoint", since) && sent("thirdQuartile", since) && sent("complete", since));
+    }
+
+    @Test
+    public void theShareButtonsSendTheShareUrl() throws Exception {
+        String id = tapVideo(1);
+        activity.findViewById(R.id.imgPlayerWhatsApp).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertEquals(AppTestSupport.SERVER.baseUrl() + "/v/" + id, shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void searchShowsTheWeeksMostWatchedThenTheResults() throws Exception {
+        waitFor("the menu", () -> activity.searchItem != null);
+        activity.onOptionsItemSelected(activity.searchItem);
+        final ListView list = (ListView) activity.searchDialog.findViewById(R.id.listSearch);
+        waitFor("the week's most watched", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+        EditText term = (EditText) activity.searchDialog.findViewById(R.id.editSearch);
+        term.setText("Uzay");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results", () -> list.getAdapter().getCount() < 30);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(((Item.Video) list.getAdapter().getItem(i)).videoObjectsString.get("title").contains("Uzay"));
+        }
+        final String id = ((Item.Video) list.getAdapter().getItem(0)).videoObjectsString.get("id");
+        list.performItemClick(null, 0, 0);
+        waitFor("the found video", () -> MainActivity.currentVideo != null && id.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
+    }
+}
