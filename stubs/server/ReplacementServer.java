@@ -5,7 +5,8 @@
  * here. It answers from stubs/server/data.json, where "{base}" stands for this server's own
  * address, and keeps users, wall posts, likes, poll votes, balances, uploaded images and the hits
  * it receives in memory.
- * The app reaches it through -Dbelroto.api=<base>/json/newapi/ and -Dbelroto.ads=<base>/.
+ * The app reaches it through -Dbelroto.api=<base>/json/newapi/ and -Dbelroto.ads=<base>/; the
+ * notification impressions (/count, /tck/) through -Dbelroto.logger=<base>/ and -Dbelroto.adtrack=<base>/.
  */
 package server;
 
@@ -102,7 +103,7 @@ public class ReplacementServer {
     public static void main(String[] args) throws IOException {
         ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : DATA);
         System.out.println("Replacement server on " + s.baseUrl() + ": run the app with -Dbelroto.api=" + s.baseUrl() + API
-                + " -Dbelroto.ads=" + s.baseUrl() + "/");
+                + " -Dbelroto.ads=" + s.baseUrl() + "/ -Dbelroto.logger=" + s.baseUrl() + "/ -Dbelroto.adtrack=" + s.baseUrl() + "/");
     }
 
     public String baseUrl() {
@@ -237,7 +238,7 @@ public class ReplacementServer {
     }
 
     private Object other(String path, Map<String, String> q) throws JSONException {
-        if (path.equals("/count") || path.equals("/app") || path.equals("/pageview") || path.startsWith("/track/")) {
+        if (path.equals("/count") || path.equals("/app") || path.equals("/pageview") || path.startsWith("/track/") || path.startsWith("/tck/")) {
             q.put("path", path);
             hits.add(q);
             // Leaderboard points come from the logger hits of the activities' events (m=lbLive&u=<user id>, ...).

@@ -1,8 +1,10 @@
-// Stand-in for Play services GCM topics: there is no push server, so a subscription does nothing.
+// Stand-in for Play services GCM topics: there is no push server, so a subscription only goes to
+// the debug log (tag "GcmPubSub").
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -21,5 +23,6 @@ public final class GcmPubSub {
     }
 
     public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
+        Log.d("GcmPubSub", registrationToken + " subscribed to " + topic);
     }
 }

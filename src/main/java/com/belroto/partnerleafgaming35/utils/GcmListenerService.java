@@ -54,6 +54,12 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
      * Shared across messages; holds the last impression URL built.
      */
     public static String requestUrl = "";
+    /**
+     * The impression hosts; -Dbelroto.logger=<base>/ and -Dbelroto.adtrack=<base>/ point them at
+     * another server.
+     */
+    static final String LOGGER = System.getProperty("belroto.logger", "http://logger.adnetwork.example/");
+    static final String AD_TRACKER = System.getProperty("belroto.adtrack", "https://ng.adnetwork.example/");
     Functions functions;
     PrefsManager localStorage;
 
@@ -96,56 +102,55 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         // socialfeed, leaderboard, wall, poll, web. The log tag is PLAYER_BASE + channel id +
         // ":home:" + id + ":impression".
         if (home != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":home:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":home:" + notifacationId + ":impression";
             intent.putExtra("home", home);
             functions.sendRequest(requestUrl);
         } else if (videoID != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":video:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":video:" + notifacationId + ":impression";
             intent.putExtra("videoID", videoID);
 
         } else if (playlistID != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":playlist:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":playlist:" + notifacationId + ":impression";
             intent.putExtra("playlistID", playlistID);
 
         } else if (live != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":live:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":live:" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("live", "live");
         } else if (socialfeed != null) {
             // The tag includes the service, e.g. ":socialfeed-<service>:<id>:impression".
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":socialfeed-" + service + ":" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":socialfeed-" + service + ":" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("socialFeed", socialfeed);
             intent.putExtra("service", service);
         } else if (leaderboard != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":leaderboard-" + leaderboard + ":" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":leaderboard-" + leaderboard + ":" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("leaderboard", leaderboard);
         } else if (wall != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":wall:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":wall:" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("wall", wall);
         } else if (poll != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":poll:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":poll:" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("poll", poll);
         } else if (web != null) {
-            requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":web:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":web:" + notifacationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("web", web);
         }
 
-        // For types other than live, socialfeed, leaderboard and poll, the impression is sent
-        // here. With "custom" set, video and playlist get a custom- tag instead, and the custom
-        // extra is added.
-        if (!(live != null || socialfeed != null || leaderboard != null || poll != null)) {
+        // Video and playlist, whose branches send nothing, send their impression here. With
+        // "custom" set they get a custom- tag instead, and the custom extra is added.
+        if (home == null && (videoID != null || playlistID != null)) {
             if (custom == null) {
                 functions.sendRequest(requestUrl);
             } else {
                 if (videoID != null)
-                    requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-video:" + notifacationId + ":impression";
+                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-video:" + notifacationId + ":impression";
                 else if (playlistID != null)
-                    requestUrl = "http://logger.adnetwork.example/count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-playlist:" + notifacationId + ":impression";
+                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-playlist:" + notifacationId + ":impression";
                 functions.sendRequest(requestUrl);
                 intent.putExtra("custom", custom);
             }
@@ -155,7 +160,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         // An ad impression is sent in addition to the type-specific one, and it replaces
         // requestUrl.
         if(adId!=null){
-           requestUrl="https://ng.adnetwork.example/tck/imp/"+adId+"?r=52420@app_pi_ios_anasayfa@videoportal_pi_iphone:anasayfa&l=&t=special&userId="+localStorage.getString("VIRGUL_ID","")+"&pi="+getResources().getString(R.string.channel_id);
+           requestUrl=AD_TRACKER+"tck/imp/"+adId+"?r=52420@app_pi_ios_anasayfa@videoportal_pi_iphone:anasayfa&l=&t=special&userId="+localStorage.getString("VIRGUL_ID","")+"&pi="+getResources().getString(R.string.channel_id);
             intent.putExtra("adId",adId);
             functions.sendRequest(requestUrl);
 
