@@ -7,6 +7,7 @@
  * it receives in memory.
  * The app reaches it through -Dbelroto.api=<base>/json/newapi/ and -Dbelroto.ads=<base>/; the
  * notification impressions (/count, /tck/) through -Dbelroto.logger=<base>/ and -Dbelroto.adtrack=<base>/.
+ * comScore's beacon (/p) comes through -Dbelroto.comscore=<base>/.
  */
 package server;
 
@@ -103,7 +104,7 @@ public class ReplacementServer {
     public static void main(String[] args) throws IOException {
         ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : DATA);
         System.out.println("Replacement server on " + s.baseUrl() + ": run the app with -Dbelroto.api=" + s.baseUrl() + API
-                + " -Dbelroto.ads=" + s.baseUrl() + "/ -Dbelroto.logger=" + s.baseUrl() + "/ -Dbelroto.adtrack=" + s.baseUrl() + "/");
+                + " -Dbelroto.ads=" + s.baseUrl() + "/ -Dbelroto.logger=" + s.baseUrl() + "/ -Dbelroto.adtrack=" + s.baseUrl() + "/ -Dbelroto.comscore=" + s.baseUrl() + "/");
     }
 
     public String baseUrl() {
@@ -127,6 +128,14 @@ public class ReplacementServer {
     /** Event-logger, ad-server and tracking GETs: their query values plus "path". */
     public synchronized List<Map<String, String>> hits() {
         return new ArrayList<>(hits);
+    }
+
+    /** Sets a field of the live event, e.g. live("status", "ended") or live("chat.status", "disabled"). */
+    public synchronized void live(String path, Object value) throws JSONException {
+        JSONObject o = data.getJSONObject("live");
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) o = o.getJSONObject(keys[i]);
+        o.put(keys[keys.length - 1], value);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -238,7 +247,7 @@ public class ReplacementServer {
     }
 
     private Object other(String path, Map<String, String> q) throws JSONException {
-        if (path.equals("/count") || path.equals("/app") || path.equals("/pageview") || path.startsWith("/track/") || path.startsWith("/tck/")) {
+        if (path.equals("/count") || path.equals("/app") || path.equals("/pageview") || path.startsWith("/track/") || path.startsWith("/tck/") || path.equals("/p")) {
             q.put("path", path);
             hits.add(q);
             // Leaderboard points come from the logger hits of the activities' events (m=lbLive&u=<user id>, ...).

@@ -2,8 +2,9 @@
  * Stand-in for ExoPlayer v1 (r1.5): decodes and renders nothing. It keeps v1's STATE_* values and
  * UNKNOWN_TIME, and Factory.newInstance() gives a player that runs only a playback clock:
  *
- *   prepare(durationMs)       reports PREPARING, then BUFFERING, then READY; the position starts
- *                             at 0. durationMs may be UNKNOWN_TIME (a live stream, which never ends).
+ *   prepare(durationMs)       reports PREPARING, then BUFFERING, then READY 300 ms later; the
+ *                             position starts at 0. durationMs may be UNKNOWN_TIME (a live
+ *                             stream, which never ends).
  *   setPlayWhenReady(true)    plays: while READY, getCurrentPosition() advances with
  *                             SystemClock.elapsedRealtime(); at getDuration() it reports ENDED.
  *   setPlayWhenReady(false)   pauses; the position holds.

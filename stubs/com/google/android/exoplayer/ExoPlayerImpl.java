@@ -11,6 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ExoPlayerImpl implements ExoPlayer {
 
+    /** How long buffering takes before READY. */
+    static final long BUFFERING_MS = 300;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable toBuffering = step(STATE_BUFFERING);
@@ -32,7 +35,7 @@ final class ExoPlayerImpl implements ExoPlayer {
                     update(newState, playWhenReady, newState == STATE_ENDED ? durationMs : getCurrentPosition());
                 }
                 if (newState == STATE_BUFFERING) {
-                    handler.post(toReady);
+                    handler.postDelayed(toReady, BUFFERING_MS);
                 }
             }
         };

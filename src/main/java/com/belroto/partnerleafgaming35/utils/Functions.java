@@ -85,6 +85,11 @@ public class Functions {
     public static String deviceManufacturer = android.os.Build.MANUFACTURER;
     public static String androidVersion = Build.VERSION.RELEASE;
     public static Tracker t, t2;
+    /**
+     * The comScore beacon host; -Dbelroto.comscore=<base>/, read as each beacon is built, points it
+     * at another server.
+     */
+    static final String COMSCORE = "http://b.scorecardresearch.com/";
 
     public String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -836,7 +841,7 @@ public class Functions {
         String c10 = "";
 
 
-        return "http://b.scorecardresearch.com/p?"
+        return System.getProperty("belroto.comscore", COMSCORE) + "p?"
                 + "c1=" + c1
                 + "&c2=" + c2
                 + "&c3=" + c3
@@ -859,7 +864,7 @@ public class Functions {
         String c5 = "04";
         String c6 = URLEncoder.encode(videotitle, "ISO-8859-1");
         String c10 = "";
-        return "http://b.scorecardresearch.com/p?"
+        return System.getProperty("belroto.comscore", COMSCORE) + "p?"
                 + "c1=" + c1
                 + "&c2=" + c2
                 + "&c3=" + c3
