@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,15 +30,20 @@ public final class AppTestSupport {
         }
         System.setProperty("belroto.api", SERVER.baseUrl() + "/json/newapi/");
         System.setProperty("belroto.ads", SERVER.baseUrl() + "/");
+        System.setProperty("belroto.logger", SERVER.baseUrl() + "/");
+        System.setProperty("belroto.adtrack", SERVER.baseUrl() + "/");
+        System.setProperty("belroto.comscore", SERVER.baseUrl() + "/");
     }
 
     private AppTestSupport() {
     }
 
     /**
-     * The device's sticky battery broadcast, which the ad request reads.
+     * The device's sticky battery broadcast, which the ad request reads, and its ANDROID_ID, which
+     * the ad pings and the push registration send.
      */
     public static void deviceBroadcasts() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }

@@ -38,10 +38,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
-    static {
-        System.setProperty("belroto.comscore", SERVER.baseUrl() + "/");
-    }
-
     String bannerName;
 
     @After

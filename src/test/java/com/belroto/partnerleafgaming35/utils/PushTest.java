@@ -13,13 +13,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 
 import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
 import com.belroto.partnerleafgaming35.activities.MainActivity;
 import com.google.android.gms.iid.InstanceID;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    static {
-        System.setProperty("belroto.logger", SERVER.baseUrl() + "/");
-        System.setProperty("belroto.adtrack", SERVER.baseUrl() + "/");
-    }
-
     final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void device() {
+        AppTestSupport.deviceBroadcasts();
+    }
 
     @Test
     public void tokenRefreshRegistersTheDeviceAndSubscribesToTheTopic() throws Exception {
-        AppTestSupport.deviceBroadcasts();
-        // A device has an ANDROID_ID; Robolectric's has none until one is set.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.buildActivity(MainActivity.class).setup();
         String token = InstanceID.getInstance(app).getToken(null, null, null);
         int before = SERVER.devices().size();
