@@ -226,6 +226,8 @@ public class ReplacementServer {
             case "uploadWallPostImage":
                 return upload(body, type);
             case "saveChannelAppMessage":
+                // A message for another channel than this one is refused (404).
+                if (!channel.getString("urlname").equals(q.get("id"))) return null;
                 messages.add(q);
                 return error(false);
             case "registerPartnerAppAndroidDevice":

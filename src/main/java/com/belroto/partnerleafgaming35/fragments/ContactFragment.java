@@ -159,13 +159,13 @@ public class ContactFragment extends Fragment{
                 MainActivity.functions.sendEventAnalytics("contact_us", "send_form_error_invalid_message");
             }
 
-            else {
+            else if (isValidEmail(adjusted_email)) {
 
                 // Form fields are id (channel name), email and message, sent URL-encoded as a
                 // POST.
                 RequestBody formBody = new FormEncodingBuilder()
                         .add("id", channelname)
-                        .add("email", edtxtEmail.getText().toString())
+                        .add("email", adjusted_email)
                         .add("message", edtxtMessage.getText().toString())
                         .build();
 
@@ -196,8 +196,7 @@ public class ContactFragment extends Fragment{
 
                         final String adjusted_email = edtxtEmail.getText().toString().replaceAll(" ","");
 
-                        if (!response.isSuccessful() && !isValidEmail(adjusted_email) &&
-                                edtxtMessage.getText().toString().length() < 10){
+                        if (!response.isSuccessful()){
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
