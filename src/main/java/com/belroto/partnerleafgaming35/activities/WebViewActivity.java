@@ -97,14 +97,13 @@ public class WebViewActivity extends Activity {
                 WebViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Teardown order: clear, load a blank page, pause timers, destroy, then
-                        // null the field so the back-press path skips it. pauseTimers affects
-                        // every WebView in the process.
+                        // Teardown order: clear, load a blank page, pause this view, destroy,
+                        // then null the field so the back-press path skips it.
                         if (webView != null) {
                             webView.clearHistory();
                             webView.clearCache(true);
                             webView.loadUrl("about:blank");
-                            webView.pauseTimers();
+                            webView.onPause();
                             webView.destroy();
                             webView = null;
                         }
@@ -182,7 +181,7 @@ public class WebViewActivity extends Activity {
                     webView.clearHistory();
                     webView.clearCache(true);
                     webView.loadUrl("about:blank");
-                    webView.pauseTimers();
+                    webView.onPause();
                     webView.destroy();
                     webView = null;
                 }

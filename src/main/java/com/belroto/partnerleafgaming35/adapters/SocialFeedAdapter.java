@@ -178,10 +178,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                                 // empty-string check at bind time reads it as not liked.
                                 localStorage.save(feedItem.getId(), "");
                                 Glide.with(context).load(R.drawable.ic_unlikefeed).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                // The new count is read back from the on-screen text, not from
-                                // feedItem. Any non-digit character in that text when tapped makes
-                                // parseInt throw NumberFormatException.
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 // At 0 the count, its colour and the item's likes stay as they
                                 // are, but the stored flag, icon and like status still flip to
                                 // unliked. For example, 5 becomes 4 while 0 stays 0.
@@ -200,7 +197,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "liked");
                                 Glide.with(context).load(R.drawable.ic_like).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 // There is no upper bound here: a displayed "2147483647" wraps to
                                 // Integer.MIN_VALUE.
                                 count++;
@@ -283,7 +280,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "");
                                 Glide.with(context).load(R.drawable.ic_unlikefeed).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 if(count != 0) {
                                     count--;
                                     feedItem.setLikes(count + "");
@@ -297,7 +294,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "liked");
                                 Glide.with(context).load(R.drawable.ic_like).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 count++;
                                 feedItem.setLikes(count+"");
                                 holder.txtViewLikeCount.setTextColor(Color.parseColor("#DF342E"));
@@ -389,7 +386,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     holder.txtViewMesssage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
 
-                    if(!feedItem.getVideo().equals("")){
+                    if(!feedItem.getVideo().equals("") && holder.txtViewOpenWebView != null){
                         holder.txtViewOpenWebView.setText(context.getResources().getString(R.string.watch_now));
                         Glide.with(context).load(R.drawable.ic_openinvideo).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgOpenWebView);
                     }
@@ -415,7 +412,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "");
                                 Glide.with(context).load(R.drawable.ic_unlikefeed).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 if(count != 0) {
                                     count--;
                                     feedItem.setLikes(count + "");
@@ -429,7 +426,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "liked");
                                 Glide.with(context).load(R.drawable.ic_like).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 count++;
                                 feedItem.setLikes(count+"");
                                 holder.txtViewLikeCount.setTextColor(Color.parseColor("#DF342E"));
@@ -519,7 +516,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "");
                                 Glide.with(context).load(R.drawable.ic_unlikefeed).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 if(count != 0) {
                                     count--;
                                     feedItem.setLikes(count + "");
@@ -533,7 +530,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                                 localStorage.save(feedItem.getId(), "liked");
                                 Glide.with(context).load(R.drawable.ic_like).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgLike);
-                                int count =  Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                                int count =  Integer.parseInt(feedItem.getLikes());
                                 count++;
                                 feedItem.setLikes(count+"");
                                 holder.txtViewLikeCount.setTextColor(Color.parseColor("#DF342E"));
