@@ -18,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.comscore.analytics.comScore;
 import com.gemius.sdk.MobilePlugin;
 import com.belroto.core.models.Item;
+import com.belroto.core.adlib.AdManager;
+import com.belroto.core.adlib.model.LiveBrandMessage;
 import com.belroto.core.playerlib.models.PlayerEvents;
 import com.belroto.core.playerlib.player.BelrotoVideoPlayer;
 import com.belroto.partnerleafgaming35.R;
@@ -50,7 +52,7 @@ import java.util.ArrayList;
  * landscape. The room's messages are read from the event's chat server as a JSON array of
  * {username, message, avatar}, oldest first.
  */
-public class LiveActivity extends Activity implements BelrotoVideoPlayer.Listener, DataFetcher.Listener {
+public class LiveActivity extends Activity implements BelrotoVideoPlayer.Listener, DataFetcher.Listener, AdManager.Listener {
 
     BelrotoVideoPlayer player;
     View layoutVideo, layoutOverlay;
@@ -151,6 +153,8 @@ public class LiveActivity extends Activity implements BelrotoVideoPlayer.Listene
         handler.postDelayed(refresh, ttl * 1000L);
 
         MainActivity.functions.sendScreenAnalyticsPage("live");
+        MainActivity.adManager.setRequestListener(this);
+        MainActivity.adManager.checkVAST("", "live", "live", null, 0, getString(R.string.channel_id));
         // The comScore live beacon is a blocking request, so it is sent from its own thread.
         new Thread(new Runnable() {
             @Override
@@ -433,5 +437,35 @@ public class LiveActivity extends Activity implements BelrotoVideoPlayer.Listene
 
     @Override
     public void onWallFetched(ArrayList<Object> wallItems) {
+    }
+
+    /**
+     * The live page's brand message shows below the video.
+     */
+    @Override
+    public void onResponse(ArrayList<Object> response) {
+        for (final Object ad : response) {
+            if (ad instanceof LiveBrandMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LiveBrandMessage brand = (LiveBrandMessage) ad;
+                        MainActivity.showAdImage(LiveActivity.this, (ImageView) findViewById(R.id.imgLiveBrand), brand.banner, brand.view, null, null);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void adDataLoad(long total) {
     }
 }

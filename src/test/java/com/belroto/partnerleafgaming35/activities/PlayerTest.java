@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belroto.core.models.Item;
 import com.belroto.partnerleafgaming35.AppTestSupport;
@@ -59,6 +61,15 @@ public class PlayerTest {
         return false;
     }
 
+    static boolean tracked(String path, int since) {
+        for (Map<String, String> hit : AppTestSupport.SERVER.hits().subList(since, AppTestSupport.SERVER.hits().size())) {
+            if (path.equals(hit.get("path"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the home list's video row after the given number of videos; returns its id. */
     static String tapVideo(int skipped) throws Exception {
         ListView list = MainActivityTest.homeList();
@@ -88,6 +99,20 @@ public class PlayerTest {
         activity.findViewById(R.id.imgNext).performClick();
         waitFor("the next video", () -> next.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
         assertEquals(3, MainActivity.currentIndex);
+    }
+
+    @Test
+    public void thePrerollPlaysWithItsTrackingThenTheVideoAndItsLogo() throws Exception {
+        int since = AppTestSupport.SERVER.hits().size();
+        tapVideo(3);
+        play("the preroll", () -> activity.findViewById(R.id.layoutPreroll).getVisibility() == View.VISIBLE
+                && tracked("/track/vast-impression", since) && tracked("/track/vast-start", since));
+        assertTrue(!sent("start", since));
+        play("the skip button", () -> "Reklamı Geç".equals(((TextView) activity.findViewById(R.id.txtSkipAd)).getText().toString()));
+        activity.findViewById(R.id.btnSkipAd).performClick();
+        play("the video after the skipped preroll", () -> tracked("/track/vast-skip", since) && sent("start", since));
+        play("the sponsor's logo", () -> activity.findViewById(R.id.imgBelroto).getVisibility() == View.VISIBLE);
+        assertEquals(AppTestSupport.SERVER.baseUrl() + "/track/logo-view", shadowOf((WebView) activity.findViewById(R.id.adWebView)).getLastLoadedUrl());
     }
 
     @Test
