@@ -195,9 +195,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                     // Widget lists show the live banner where liveBannerArea()
                                     // allows. User lists also leave it out for "home".
                                     if (!(menuType.equals("videosWidget") || menuType.equals("mostWatchedWeeklyVideosWidget"))) {
-                                        // The size check keeps get(0) below from failing on an
-                                        // empty list. If the list is empty, bannerChanged stays
-                                        // set and is only used on a later area change.
+                                        // The size check leaves an empty list alone: bannerChanged
+                                        // stays set and is only used on a later area change.
                                         if (playlist.objects.size() > 0 && bannerChanged) {
                                             if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
                                                 if (liveStatus.equals("active")) {
@@ -210,22 +209,17 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
                                                         tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
                                                         tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
-                                                        // The live banner always goes at index 0. The remove
-                                                        // branches rely on this when they check only the
-                                                        // first item.
-                                                        playlist.objects.add(0, tmpLiveBanner);
+                                                        // The live banner goes on top, below the masthead if one
+                                                        // is there.
+                                                        playlist.objects.add(rowOf(Item.AdMasthead.class) + 1, tmpLiveBanner);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                     } else {
-                                                        if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                                            playlist.objects.remove(0);
-                                                        }
+                                                        removeRow(Item.LiveBanner.class);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                         bannerThing = false;
                                                     }
                                                 } else {
-                                                    if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                                        playlist.objects.remove(0);
-                                                    }
+                                                    removeRow(Item.LiveBanner.class);
                                                     adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                     // The live menu item is hidden whenever the stream
                                                     // is not "active".
@@ -235,9 +229,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                 adapter.setListener(ListViewFragment.this);
                                                 listView.setAdapter(adapter);
                                             } else {
-                                                if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                                    playlist.objects.remove(0);
-                                                }
+                                                removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                 bannerThing = false;
                                                 adapter.setListener(ListViewFragment.this);
@@ -262,12 +254,10 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
                                                         tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
                                                         tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
-                                                        playlist.objects.add(0, tmpLiveBanner);
+                                                        playlist.objects.add(rowOf(Item.AdMasthead.class) + 1, tmpLiveBanner);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                     } else {
-                                                        if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                                            playlist.objects.remove(0);
-                                                        }
+                                                        removeRow(Item.LiveBanner.class);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                         bannerThing = false;
                                                     }
@@ -275,9 +265,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                     listView.setAdapter(adapter);
                                                 }
                                             } else {
-                                                if (playlist.objects.get(0) instanceof Item.LiveBanner) {
-                                                    playlist.objects.remove(0);
-                                                }
+                                                removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                 MainActivity.liveItem.setVisible(false);
                                                 bannerThing = false;
@@ -391,15 +379,13 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     /**
-     * Removes the survey banner only when it is the first row. The list must not be empty, or
-     * get(0) throws.
+     * Removes the survey banner wherever it is.
      */
     public void removeSurveyBanner(){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (playlist.objects.get(0) instanceof Item.SurveyBanner) {
-                    playlist.objects.remove(0);
+                if (removeRow(Item.SurveyBanner.class)) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -460,8 +446,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
 
                     // Insertion order matters on the "anasayfa" page. Live banner first, then the
                     // survey banner only if no live banner leads. Then the masthead goes in at 0,
-                    // pushing everything down. Then the ad banner goes in at index 4 if item 0 is
-                    // a LiveBanner, else at index 3. Example without a live banner: [v1..v5]
+                    // pushing everything down. Then the ad banner goes in at index 4 if the list
+                    // holds a LiveBanner, else at index 3. Example without a live banner: [v1..v5]
                     // becomes [M, v1, v2, v3, v4, v5], then [M, v1, v2, AdB, v3, v4, v5].
                     // add(index) needs the list to hold at least that many items.
                     if("anasayfa".equals(homepage)){
@@ -484,7 +470,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                             playlist.objects.add(0,MainActivity.adMasthead);
                         }
                         if(MainActivity.adBanner != null){
-                            if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                            if (rowOf(Item.LiveBanner.class) >= 0) {
                                 playlist.objects.add(Math.min(4, playlist.objects.size()), MainActivity.adBanner);
                             } else {
                                 playlist.objects.add(Math.min(3, playlist.objects.size()), MainActivity.adBanner);
@@ -902,6 +888,29 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     /**
+     * The index of the first row of the given type, or -1.
+     */
+    int rowOf(Class<?> type) {
+        for (int i = 0; i < playlist.objects.size(); i++) {
+            if (type.isInstance(playlist.objects.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Removes the first row of the given type; tells whether there was one.
+     */
+    boolean removeRow(Class<?> type) {
+        int row = rowOf(type);
+        if (row >= 0) {
+            playlist.objects.remove(row);
+        }
+        return row >= 0;
+    }
+
+    /**
      * Widget lists show the live banner for every area except "none"; tabs other than home treat
      * "home" as "none", the rule Functions.getFragments computes for its "bannerArea" argument.
      */
@@ -910,8 +919,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     /**
-     * Strips the current ad rows and inserts the current ones again. Only index 0 (masthead) and
-     * indexes 4 and 3 (ad banner) are checked, matching where the fetch callback puts them.
+     * Strips the current ad rows wherever they are and inserts the current ones again.
      */
     public void refreshAds(){
         getActivity().runOnUiThread(new Runnable() {
@@ -919,25 +927,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
             public void run() {
                 if (playlist != null && playlist.objects != null) {
                     int size = playlist.objects.size();
-                    // With fewer than five items, get(4) throws. The catch prints it and the
-                    // remaining steps are skipped.
+                    // A list too short for the ad banner's index makes add throw; the catch
+                    // prints it.
                     try {
                         if (size != 0) {
                             //REMOVE ALL ADS
-                            if (playlist.objects.get(0) instanceof Item.AdMasthead) {
-                                playlist.objects.remove(0);
-                                adapter.notifyDataSetChanged();
-                            }
-
-                            if (playlist.objects.get(4) instanceof Item.AdBanner) {
-                                playlist.objects.remove(4);
-                                adapter.notifyDataSetChanged();
-                            }
-
-                            if (playlist.objects.get(3) instanceof Item.AdBanner) {
-                                playlist.objects.remove(3);
-                                adapter.notifyDataSetChanged();
-                            }
+                            removeRow(Item.AdMasthead.class);
+                            removeRow(Item.AdBanner.class);
+                            adapter.notifyDataSetChanged();
 
                             //ADD NEW ONES
                             if (MainActivity.adMasthead != null) {
@@ -952,10 +949,10 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 }
                             }
 
-                            // Index 4 when a live banner leads, otherwise index 3, the same rule
-                            // as when the list is first built.
+                            // Index 4 when the list holds a live banner, otherwise index 3, the
+                            // same rule as when the list is first built.
                             if (MainActivity.adBanner != null) {
-                                if (playlist.objects.get(0) instanceof Item.LiveBanner) {
+                                if (rowOf(Item.LiveBanner.class) >= 0) {
                                     playlist.objects.add(4, MainActivity.adBanner);
                                 } else {
                                     playlist.objects.add(3, MainActivity.adBanner);
