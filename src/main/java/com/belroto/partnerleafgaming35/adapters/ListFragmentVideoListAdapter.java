@@ -320,6 +320,7 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             if (adBanner.isClicked) {
+                                adBanner.isClicked = false;
                                 Intent intent = new Intent(activity, AdBrowserActivity.class);
                                 intent.putExtra("url", url);
                                 activity.startActivity(intent);

@@ -300,17 +300,15 @@ public class VastParser {
 
 
                             main = creative1.getElementsByTagName("CompanionAds");
-                            // element2 is reassigned along this chain and is read again by the
-                            // lookups below.
-                            element2 = (Element) main.item(0);
+                            Element companion = (Element) main.item(0);
 
-                            main = element2.getElementsByTagName("Companion");
-                            element2 = (Element) main.item(0);
+                            main = companion.getElementsByTagName("Companion");
+                            companion = (Element) main.item(0);
 
-                            main = element2.getElementsByTagName("IFrameResource");
-                            element2 = (Element) main.item(0);
+                            main = companion.getElementsByTagName("IFrameResource");
+                            companion = (Element) main.item(0);
 
-                            preroll.iFrameResource = element2.getTextContent().trim();
+                            preroll.iFrameResource = companion.getTextContent().trim();
 
 
                         }
@@ -385,9 +383,8 @@ public class VastParser {
 
                     }
 
-                    // For wrappers, element2 is still Creatives or the last companion node reached
-                    // above, not a Linear element. Only the first ClickTracking is kept, and a
-                    // missing one is skipped.
+                    // For wrappers, element2 is still Creatives, not a Linear element. Only the
+                    // first ClickTracking is kept, and a missing one is skipped.
                     try {
 
 
