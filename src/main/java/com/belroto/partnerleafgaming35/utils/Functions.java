@@ -802,11 +802,15 @@ public class Functions {
     }
 
     /**
-     * Blocks until the response arrives, so this must run off the main thread, where Android
-     * refuses network calls. Failures, including unsuccessful status codes, are logged and
-     * swallowed, and the caller gets no result.
+     * Sends the request on a thread of its own, since Android refuses network calls on the main
+     * thread. Failures, including unsuccessful status codes, are logged and swallowed, and the
+     * caller gets no result.
      */
-    public void sendRequest(String url) {
+    public void sendRequest(final String url) {
+        new Thread(() -> send(url)).start();
+    }
+
+    private void send(String url) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
