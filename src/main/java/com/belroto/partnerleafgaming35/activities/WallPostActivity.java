@@ -101,8 +101,9 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
     TextView txtSharePost;
 
     /**
-     * Set when the photo arrived through the "imgPath" extra. At share time the upload URL and
-     * file path are then read from MainActivity instead of this screen's DataFetcher.
+     * Set when the photo arrived through the "imgPath" extra, until a photo is picked here. At share
+     * time the upload URL and file path are then read from MainActivity instead of this screen's
+     * DataFetcher.
      */
     boolean cameFromMain = false;
     /**
@@ -282,6 +283,7 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
             String image = images.get(0);
 
             dataFetcher.uploadIMG(image);
+            cameFromMain = false;
 
             layoutAddPhoto.setVisibility(View.GONE);
             layoutButtons.setVisibility(View.VISIBLE);
@@ -296,6 +298,7 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
         // previewed the same way as a chosen image.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             dataFetcher.uploadIMG(functions.getmCurrentPhotoPath());
+            cameFromMain = false;
             layoutAddPhoto.setVisibility(View.GONE);
             layoutPicture.setBackground(null);
             layoutButtons.setVisibility(View.VISIBLE);

@@ -434,9 +434,7 @@ public class WallAdapter extends ArrayAdapter<Object>
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .into(holder.imgLike);
 
-                        // The count is read back from the displayed text, not from
-                        // normal.getLikes(). That text must therefore parse as a plain integer.
-                        int count = Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                        int count = Integer.parseInt(normal.getLikes());
                         // The count never goes below zero. At zero the count, its colour and the
                         // stored likes are left unchanged, but the status still becomes unliked.
                         if (count != 0)
@@ -463,7 +461,7 @@ public class WallAdapter extends ArrayAdapter<Object>
 
                         // 41 shown becomes 42, which is stored on the item as "42" and displayed
                         // through formatNumber.
-                        int count = Integer.parseInt(holder.txtViewLikeCount.getText().toString());
+                        int count = Integer.parseInt(normal.getLikes());
                         count++;
                         normal.setLikes(count + "");
                         holder.txtViewLikeCount.setTextColor(Color.parseColor("#DF342E"));

@@ -72,6 +72,10 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
      */
     boolean noMoreItems = false;
     /**
+     * Set while a next page is requested, so that binding the last row again asks for it only once.
+     */
+    boolean loading;
+    /**
      * Index into objects, saved when the delete popup opens and used later by deleteFromList.
      */
     int deletePos;
@@ -443,6 +447,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loading = false;
 
                 // Here objects becomes the same list object as items, so the header inserted at 0
                 // is also in items. Without channel details, no header is added and objects keeps
@@ -524,7 +529,8 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                 // More pages load only if the end was not reached and the list already holds more
                 // than 13 entries. For example, a header plus 12 posts makes 13 and triggers no
                 // fetch, while a header plus 13 posts makes 14 and fetches the next page.
-                if (!noMoreItems && objects.size() > 13) {
+                if (!noMoreItems && objects.size() > 13 && !loading) {
+                    loading = true;
                     fetcher.fetchChannelWall(page);
                 }
             }

@@ -113,6 +113,7 @@ public class DataFetcher {
     ArrayList<String> menu_types;
     MediaType MEDIA_TYPE_JPEG;
     String currentUrl;
+    String uploading;
     LiveDetails liveDetails;
     PrefsManager localStorage;
     Functions functions;
@@ -2082,14 +2083,13 @@ public class DataFetcher {
         public void onResponse(Response response) throws IOException {
             String res = response.body().string();
             response.body().close();
-            // The raw body is not parsed. Any occurrence of the text false, such as an error field
-            // set to false, counts as a completed purchase. A body without it reports false.
-            if(res.contains("false")){
-                listener.onChannelItemAdded(true);
+            boolean added = false;
+            try {
+                added = new JSONObject(res).getString("error").equals("false");
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            else{
-                listener.onChannelItemAdded(false);
-            }
+            listener.onChannelItemAdded(added);
         }
     });
 }
@@ -2418,6 +2418,7 @@ public class DataFetcher {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                listener.onItemAddFailed();
             }
 
             @Override
@@ -2429,11 +2430,12 @@ public class DataFetcher {
                     String error = result.getString("error");
                     if (error.equals("false")) {
                         listener.onItemAdded();
-                    } else if (error.equals("banned")) {
+                    } else {
                         listener.onItemAddFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onItemAddFailed();
                 }
             }
         });
@@ -2441,7 +2443,7 @@ public class DataFetcher {
 
 
     public String getCurrentUrl() {
-        // Until an upload finishes, this returns null or the URL of the previous upload.
+        // Until the latest upload finishes, this returns null.
         return currentUrl;
     }
 
@@ -2449,7 +2451,9 @@ public class DataFetcher {
     //@param filename Path of the JPEG file to upload
     //<aim> upload the image and keep the returned URL in currentUrl
 
-    public void uploadIMG(String filename) {
+    public void uploadIMG(final String filename) {
+        currentUrl = null;
+        uploading = filename;
         // The file is sent as a JPEG under the form name "Filedata" with the fixed filename
         // "img.jpg", whatever the file's actual name.
         RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM)
@@ -2469,9 +2473,9 @@ public class DataFetcher {
                 JSONObject mainObject;
                 try {
                     mainObject = new JSONObject(res);
-                    // The uploaded URL is only stored, and no listener method is called.
-                    // currentUrl changes only when a response parses successfully.
-                    currentUrl = mainObject.getString("url");
+                    // The uploaded URL is only stored, and no listener method is called. An
+                    // earlier upload's answer does not replace the latest one's.
+                    if (filename.equals(uploading)) currentUrl = mainObject.getString("url");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
