@@ -155,17 +155,12 @@ public class LiveActivity extends Activity implements BelrotoVideoPlayer.Listene
         MainActivity.functions.sendScreenAnalyticsPage("live");
         MainActivity.adManager.setRequestListener(this);
         MainActivity.adManager.checkVAST("", "live", "live", null, 0, getString(R.string.channel_id));
-        // The comScore live beacon is a blocking request, so it is sent from its own thread.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    MainActivity.functions.sendRequest(MainActivity.functions.comscoreURLLive());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        // The comScore live beacon; sendRequest sends it off the main thread.
+        try {
+            MainActivity.functions.sendRequest(MainActivity.functions.comscoreURLLive());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -808,11 +808,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                         liveIntent.putExtra("fadeOutSpeed", (String) MainActivity.liveDetails.getChatValues().get("fadeOutSpeed"));
                                     }
                                     // The player event is sent only when a user id is stored, i.e.
-                                    // not the empty default, and off the main thread, since
-                                    // sendRequest blocks.
+                                    // not the empty default.
                                     if (!localStorage.getString("belroto_user_id", "").equals("")) {
-                                        String lbLiveURL = MainActivity.functions.getPlayerEventURL(getResources().getString(R.string.channel_id), "lbLive", MainActivity.currentVideo, MainActivity.events);
-                                        new Thread(() -> MainActivity.functions.sendRequest(lbLiveURL)).start();
+                                        MainActivity.functions.sendRequest(MainActivity.functions.getPlayerEventURL(getResources().getString(R.string.channel_id), "lbLive", MainActivity.currentVideo, MainActivity.events));
                                     }
                                     liveIntent.putExtra("ttl", MainActivity.liveDetails.getTtl());
                                     startActivity(liveIntent);

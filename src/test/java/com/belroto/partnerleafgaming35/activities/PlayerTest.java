@@ -93,7 +93,7 @@ public class PlayerTest {
         String id = tapVideo(2);
         assertEquals(2, MainActivity.currentIndex);
         assertTrue(MainActivity.listBottomPlayer.getAdapter().getCount() >= 30);
-        assertEquals(id, ((Item.Video) MainActivity.listBottomPlayer.getAdapter().getItem(2)).videoObjectsString.get("id"));
+        assertEquals(id, ((Item.Video) MainActivity.listBottomPlayer.getItemAtPosition(2 + MainActivity.listBottomPlayer.getHeaderViewsCount())).videoObjectsString.get("id"));
         play("the video's start", () -> sent("start", since));
         String next = ((Item.Video) MainActivity.currentPlaylist.objects.get(3)).videoObjectsString.get("id");
         activity.findViewById(R.id.imgNext).performClick();
