@@ -147,7 +147,7 @@ public class ReplacementServer {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) q.putAll(form(new String(body, ISO_8859_1), UTF_8));
             synchronized (this) {
-                r = path.startsWith(API) ? api(path.substring(API.length()).split("&")[0], q, body, type) : other(path, q);
+                r = path.startsWith(API) ? api(path.substring(API.length()), q, body, type) : other(path, q);
             }
         } catch (Exception e) {
             e.printStackTrace();

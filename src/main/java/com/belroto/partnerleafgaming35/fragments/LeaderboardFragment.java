@@ -281,9 +281,9 @@ public class LeaderboardFragment extends Fragment
                 } else {
                     MainActivity.functions.sendEventAnalytics("leaderboard", "share_click");
                     String txt = shareText;
-                    // "<position>" is replaced by the week position plus a period. For example,
-                    // "5" becomes "5.".
-                    txt = txt.replace("<position>", (String) myAccount.positionObject.get("position.week") + ".");
+                    // "<position>" is replaced by the week position plus a period, or by nothing
+                    // without a position. For example, "5" becomes "5.".
+                    txt = txt.replace("<position>", myAccount.positionObject.get("position.week") == null ? "" : myAccount.positionObject.get("position.week") + ".");
                     shareAction(txt);
                 }
             }
@@ -391,8 +391,8 @@ public class LeaderboardFragment extends Fragment
 
     /**
      * Called after saveFacebookUserAuth succeeds. The site user id and token are stored, because
-     * every later timeline request sends "belroto_user_id". refreshAds then requests the data
-     * again with that id.
+     * every later timeline request sends "belroto_user_id". fetchLeaderboardAgain then requests the
+     * data again with that id.
      */
     @Override
     public void onUserSavedUser(final LeaderboardUser leaderboardUser) {
@@ -404,7 +404,7 @@ public class LeaderboardFragment extends Fragment
 
                 myAccount.setAccessToken(leaderboardUser.getAccessToken());
                 myAccount.setUserId(leaderboardUser.getUserId());
-                refreshAds();
+                fetchLeaderboardAgain();
             }
         });
     }
@@ -422,7 +422,7 @@ public class LeaderboardFragment extends Fragment
         } else {
             MainActivity.functions.sendEventAnalytics("leaderboard", "share_click");
             String txt = shareText;
-            txt = txt.replace("<position>", (String) myAccount.positionObject.get("position.week") + ".");
+            txt = txt.replace("<position>", myAccount.positionObject.get("position.week") == null ? "" : myAccount.positionObject.get("position.week") + ".");
             shareAction(txt);
         }
     }
@@ -430,7 +430,7 @@ public class LeaderboardFragment extends Fragment
     public void shareHandler() {
         MainActivity.functions.sendEventAnalytics("leaderboard", "share_click");
         String txt = shareText;
-        txt = txt.replace("<position>", (String) myAccount.positionObject.get("position.week") + ".");
+        txt = txt.replace("<position>", myAccount.positionObject.get("position.week") == null ? "" : myAccount.positionObject.get("position.week") + ".");
         shareAction(txt);
     }
 
@@ -621,6 +621,7 @@ public class LeaderboardFragment extends Fragment
                             // Cleared so that only the first load after a notification switches
                             // tabs.
                             cameFromNotif = false;
+                            setListeners();
                         }
 
                         // Moves past the first-load steps. From now on, responses are handled only
@@ -631,10 +632,10 @@ public class LeaderboardFragment extends Fragment
                         // for more pages.
                         if (allUser.size() > 0) {
                             for (int i = 0; i < allUser.size(); i++) {
-                                // The position counts every row already in the list, including the
-                                // header and banner. For example, banner, header and 20 users make
-                                // 22 rows, so the next user gets position 23.
-                                allUser.get(i).setPosition(weekLeaderboardUser.size() + 1);
+                                // The position counts the user rows already in the list, leaving out
+                                // the header and the banner at index 0. For example, banner, header
+                                // and 20 users make 22 rows, so the next user gets position 21.
+                                allUser.get(i).setPosition(weekLeaderboardUser.size() - (weekLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
                                 weekLeaderboardUser.add(allUser.get(i));
                                 weekLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }
@@ -647,7 +648,7 @@ public class LeaderboardFragment extends Fragment
                     } else if (!monthFetched && currentShown.equals("month")) { // Load more aylık geliyor.
                         if (allUser.size() > 0) {
                             for (int i = 0; i < allUser.size(); i++) {
-                                allUser.get(i).setPosition(monthLeaderboardUser.size() + 1);
+                                allUser.get(i).setPosition(monthLeaderboardUser.size() - (monthLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
                                 monthLeaderboardUser.add(allUser.get(i));
                                 monthLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }
@@ -658,7 +659,7 @@ public class LeaderboardFragment extends Fragment
                     } else if (!allFetched && currentShown.equals("all")) { // Load more tüm zamanlar geliyor.
                         if (allUser.size() > 0) {
                             for (int i = 0; i < allUser.size(); i++) {
-                                allUser.get(i).setPosition(allLeaderboardUser.size() + 1);
+                                allUser.get(i).setPosition(allLeaderboardUser.size() - (allLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
                                 allLeaderboardUser.add(allUser.get(i));
                                 allLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }

@@ -94,8 +94,8 @@ public class API {
         return BASE_URL + "getChannelPoll?id=" + channelid + "&v=8&lang=" + language;
     }
 
-    public static String getLeaderboardActivities() {
-        return BASE_URL + "getLeaderboardActivities&v=8&lang";
+    public static String getLeaderboardActivities(String language) {
+        return BASE_URL + "getLeaderboardActivities?v=8&lang=" + language;
     }
 
     /**

@@ -417,7 +417,7 @@ public class DataFetcher {
         // This replaces the list that fetchChannelDetails also fills from the settings activities.
         // Whichever of the two runs later decides what the field holds.
         this.leaderboardPointTableItems = new ArrayList<LeaderboardPointTableItem>();
-        Request request = new Request.Builder().url(API.getLeaderboardActivities()).build();
+        Request request = new Request.Builder().url(API.getLeaderboardActivities(context.getResources().getString(R.string.language))).build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -467,8 +467,8 @@ public class DataFetcher {
                             );
                         }
                         leaderboardPointTableItems.add(tmpLBPI);
-                        listener.onLeaderboardActivitiesFetched(leaderboardPointTableItems);
                     }
+                    listener.onLeaderboardActivitiesFetched(leaderboardPointTableItems);
                 }
                 catch(JSONException j){
                     j.printStackTrace();

@@ -112,7 +112,7 @@ public class PlayerTest {
         activity.findViewById(R.id.btnSkipAd).performClick();
         play("the video after the skipped preroll", () -> tracked("/track/vast-skip", since) && sent("start", since));
         play("the sponsor's logo", () -> activity.findViewById(R.id.imgBelroto).getVisibility() == View.VISIBLE);
-        assertEquals(AppTestSupport.SERVER.baseUrl() + "/track/logo-view", shadowOf((WebView) activity.findViewById(R.id.adWebView)).getLastLoadedUrl());
+        assertEquals(AppTestSupport.SERVER.baseUrl() + "/track/logo-view", shadowOf((WebView) activity.player.findViewById(R.id.adWebView)).getLastLoadedUrl());
     }
 
     @Test
