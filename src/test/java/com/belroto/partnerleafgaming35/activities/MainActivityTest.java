@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,12 @@ public class MainActivityTest {
         assertEquals(30, firstPage);
         adapter.getView(adapter.getCount() - 1, null, homeList());
         waitFor("the second page", () -> countVideos(homeList().getAdapter()) == 31);
+
+        // Pull-to-refresh reloads the first page.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(homeList().getParent())).onRefresh();
+        waitFor("the first page again", () -> countVideos(homeList().getAdapter()) == 30);
     }
 
     @Test
