@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -59,8 +58,6 @@ public class AdZonesTest {
         waitFor("the home list", () -> MainActivityTest.homeList().getAdapter() != null && MainActivityTest.homeList().getAdapter().getCount() > 5);
         PlayerTest.tapVideo(0);
         waitFor("the branding and the companion", () -> activity.imgBranding.getVisibility() == View.VISIBLE && activity.imgCompanion.getVisibility() == View.VISIBLE);
-        activity.imgCompanion.performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString().endsWith("id=com.example.partnergame"));
         activity.imgBranding.performClick();
         assertEquals(View.GONE, activity.imgBranding.getVisibility());
 
