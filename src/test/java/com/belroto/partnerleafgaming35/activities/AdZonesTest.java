@@ -3,7 +3,6 @@ package com.belroto.partnerleafgaming35.activities;
 import static com.belroto.partnerleafgaming35.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
