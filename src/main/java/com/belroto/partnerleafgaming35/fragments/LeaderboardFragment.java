@@ -1029,7 +1029,7 @@ public class LeaderboardFragment extends Fragment
     /**
      * The listener is registered before checkVAST so the ad response is not missed. The response,
      * an empty result and a failure all lead the same way: the week timeline if the points table
-     * is cached, otherwise the activities fetch. onError fetches nothing.
+     * is cached, otherwise the activities fetch. onError goes on as onFailure does.
      */
     public void refreshAds() {
         MainActivity.adManager.setRequestListener(new AdManager.Listener() {
@@ -1107,7 +1107,7 @@ public class LeaderboardFragment extends Fragment
 
             @Override
             public void onError() {
-
+                onFailure();
             }
 
             @Override
@@ -1149,7 +1149,9 @@ public class LeaderboardFragment extends Fragment
             }
         });
 
-        // Sends the ad request whose result reaches the listener set above.
+        // Sends the ad request whose result reaches the listener set above; a banner of an earlier
+        // answer is not kept.
+        leaderboardBanner = null;
         MainActivity.adManager.checkVAST("", "leaderboard", "leaderboard", null, 1, getActivity().getResources().getString(R.string.channel_id));
     }
 
