@@ -100,7 +100,8 @@ public class MainActivityTest {
 
     @Test
     public void theLiveMenuItemOpensTheLiveScreen() throws Exception {
-        waitFor("the live menu item", () -> MainActivity.liveItem != null && MainActivity.liveItem.isVisible());
+        // The home list's live banner first: liveItem may still be the previous test's menu item.
+        waitFor("the live menu item", () -> hasLiveBanner(homeList()) && MainActivity.liveItem != null && MainActivity.liveItem.isVisible());
         activity.onOptionsItemSelected(MainActivity.liveItem);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent live = shadowOf(activity).getNextStartedActivity();
