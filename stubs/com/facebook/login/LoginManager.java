@@ -2,7 +2,8 @@
 // login. logIn* posts, on the main looper, the result (RESULT_OK, request code REQUEST_CODE, the
 // permissions asked for) to the caller's onActivityResult, as the SDK's login screen would. The
 // caller hands it to its CallbackManager, whose registered callback gets onSuccess with a new
-// current AccessToken: a generated token carrying the permissions asked for and those already held.
+// current AccessToken carrying the permissions asked for and those already held. A first login
+// generates the token and user id; a login while an account is signed in keeps that account's.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -48,8 +49,8 @@ public class LoginManager {
                 if (old != null) {
                     permissions.addAll(old.getPermissions());
                 }
-                String userId = old != null ? old.getUserId() : Long.toString(UUID.randomUUID().getMostSignificantBits() >>> 1);
-                AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId, permissions);
+                AccessToken token = old != null ? new AccessToken(old.getToken(), old.getUserId(), permissions)
+                        : new AccessToken(UUID.randomUUID().toString().replace("-", ""), Long.toString(UUID.randomUUID().getMostSignificantBits() >>> 1), permissions);
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             }

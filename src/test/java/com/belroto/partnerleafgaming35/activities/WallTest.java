@@ -27,6 +27,7 @@ import com.belroto.partnerleafgaming35.R;
 import com.belroto.partnerleafgaming35.fragments.WallFragment;
 import com.belroto.partnerleafgaming35.models.Wall;
 import com.belroto.partnerleafgaming35.utils.Functions;
+import com.facebook.AccessToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 
@@ -64,6 +65,7 @@ public class WallTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.deviceBroadcasts();
+        AccessToken.setCurrentAccessToken(null); // the SDK keeps it in the app's preferences, new for each test
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.client.interceptors().add(chain -> {
@@ -219,25 +221,6 @@ public class WallTest {
     }
 
     @Test
-    public void deleteOwnPost() throws Exception {
-        signIn("u1", "tok-u1");
-        MainActivity.dataFetcher.saveWallItem(null, "Silinecek mesaj", "tok-u1", "u1", "wall1");
-        waitFor("the post", () -> count(answered, "saveChannelWallPost") == 1);
-        reload();
-        assertEquals(View.GONE, row(pos("p15")).findViewById(R.id.imgDelete).getVisibility());
-        View mine = row(pos("Silinecek mesaj"));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.imgDelete).getVisibility());
-
-        mine.findViewById(R.id.imgDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, pos("Silinecek mesaj"));
-        waitFor("the deletion", () -> count(answered, "deleteChannelWallPost") == 1);
-        reload();
-        assertEquals(-1, pos("Silinecek mesaj"));
-    }
-
-    @Test
     public void signInCarriesOnToThePostScreenOrTheStore() throws Exception {
         row(0).findViewById(R.id.clickVirtualMessageLayout).performClick();
         MainActivity.dialog.findViewById(R.id.imgFacebookLogin).performClick();
@@ -260,14 +243,29 @@ public class WallTest {
     }
 
     @Test
-    public void postAPhotoFromTheWallAndShareIt() throws Exception {
-        signIn("u1", "tok-u1");
+    public void postAPhotoFromTheWallShareItAndDeleteIt() throws Exception {
+        row(0).findViewById(R.id.clickVirtualMessageLayout).performClick();
+        MainActivity.dialog.findViewById(R.id.imgFacebookLogin).performClick();
+        waitFor("the Facebook sign-in", () -> shadowOf(activity).getNextStartedActivity() != null);
+        MainActivity.localStorage.save("twitter_token", "twitter-token");
         WallPostActivity screen = postScreenWithPhoto(photo("wall-photo"));
         String url = MainActivity.dataFetcher.getCurrentUrl();
         share(screen, "Fotoğraflı mesaj");
-        waitFor("the post and its shares", () -> screen.isFinishing() && shared("facebook") && shared("twitter"));
+        // The Facebook share asks for the publish permission, then registers the token again.
+        waitFor("the post, its shares and the second sign-in", () -> screen.isFinishing() && shared("facebook") && shared("twitter") && count(answered, "saveAuth") == 2);
         reload();
         assertEquals(url, post("Fotoğraflı mesaj #partnerleaf").getImage());
+        assertEquals(View.GONE, row(pos("p15")).findViewById(R.id.imgDelete).getVisibility());
+        View mine = row(pos("Fotoğraflı mesaj #partnerleaf"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.imgDelete).getVisibility());
+
+        mine.findViewById(R.id.imgDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, pos("Fotoğraflı mesaj #partnerleaf"));
+        waitFor("the deletion", () -> count(answered, "deleteChannelWallPost") == 1);
+        reload();
+        assertEquals(-1, pos("Fotoğraflı mesaj #partnerleaf"));
     }
 
     static boolean shared(String network) {
