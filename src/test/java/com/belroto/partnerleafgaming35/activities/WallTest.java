@@ -132,6 +132,14 @@ public class WallTest {
         MainActivity.localStorage.save("belroto_user_accessToken", accessToken);
     }
 
+    /** The wall header's message button, then Facebook in the login chooser: the post screen it opens. */
+    Intent signInWithFacebook() throws Exception {
+        row(0).findViewById(R.id.clickVirtualMessageLayout).performClick();
+        MainActivity.dialog.findViewById(R.id.imgFacebookLogin).performClick();
+        waitFor("the post screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     static String photo(String name) throws IOException {
         File file = new File(MainActivity.viewPager.getContext().getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -222,10 +230,7 @@ public class WallTest {
 
     @Test
     public void signInCarriesOnToThePostScreenOrTheStore() throws Exception {
-        row(0).findViewById(R.id.clickVirtualMessageLayout).performClick();
-        MainActivity.dialog.findViewById(R.id.imgFacebookLogin).performClick();
-        waitFor("the post screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent post = shadowOf(activity).getNextStartedActivity();
+        Intent post = signInWithFacebook();
         assertEquals(WallPostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("#partnerleaf", post.getStringExtra("hashtag"));
         assertEquals("wall1", post.getStringExtra("id"));
@@ -244,9 +249,7 @@ public class WallTest {
 
     @Test
     public void postAPhotoFromTheWallShareItAndDeleteIt() throws Exception {
-        row(0).findViewById(R.id.clickVirtualMessageLayout).performClick();
-        MainActivity.dialog.findViewById(R.id.imgFacebookLogin).performClick();
-        waitFor("the Facebook sign-in", () -> shadowOf(activity).getNextStartedActivity() != null);
+        signInWithFacebook();
         MainActivity.localStorage.save("twitter_token", "twitter-token");
         WallPostActivity screen = postScreenWithPhoto(photo("wall-photo"));
         String url = MainActivity.dataFetcher.getCurrentUrl();
