@@ -132,10 +132,21 @@ public class ReplacementServer {
 
     /** Sets a field of the live event, e.g. live("status", "ended") or live("chat.status", "disabled"). */
     public synchronized void live(String path, Object value) throws JSONException {
-        JSONObject o = data.getJSONObject("live");
+        set("live." + path, value);
+    }
+
+    /**
+     * Sets a field of the data, e.g. set("vast", "<VAST version=\"2.0\"/>") or
+     * set("ads.zones.Companion.companion", "instagram:partnerleaf"); null removes it. Returns the
+     * value it had.
+     */
+    public synchronized Object set(String path, Object value) throws JSONException {
+        JSONObject o = data;
         String[] keys = path.split("\\.");
         for (int i = 0; i < keys.length - 1; i++) o = o.getJSONObject(keys[i]);
+        Object old = o.opt(keys[keys.length - 1]);
         o.put(keys[keys.length - 1], value);
+        return old;
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -115,6 +115,34 @@ public class PlayerTest {
         assertEquals(AppTestSupport.SERVER.baseUrl() + "/track/logo-view", shadowOf((WebView) activity.player.findViewById(R.id.adWebView)).getLastLoadedUrl());
     }
 
+    /**
+     * A zone lacking a key keeps the zones read before it; a VAST answer without an ad, one that is
+     * no XML and an error status each leave the video to play without its preroll.
+     */
+    @Test
+    public void aVideoWhoseAdsFailPlaysWithoutThem() throws Exception {
+        Object companion = AppTestSupport.SERVER.set("ads.zones.Companion.companion", null);
+        Object vast = AppTestSupport.SERVER.set("vast", "<VAST version=\"2.0\"/>");
+        try {
+            int since = AppTestSupport.SERVER.hits().size();
+            tapVideo(5);
+            play("the video and its branding", () -> sent("start", since) && activity.imgBranding.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.imgCompanion.getVisibility());
+            AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
+            // No value makes the server answer the VAST with an error (500).
+            String[] answers = {"<VAST version=\"2.0\"/>", "Reklam yok", null};
+            for (int i = 0; i < answers.length; i++) {
+                AppTestSupport.SERVER.set("vast", answers[i]);
+                int before = AppTestSupport.SERVER.hits().size();
+                tapVideo(6 + i);
+                play("the video after the VAST answer " + answers[i], () -> sent("start", before));
+            }
+        } finally {
+            AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
+            AppTestSupport.SERVER.set("vast", vast);
+        }
+    }
+
     @Test
     public void playbackSendsTheTemplatesEvents() throws Exception {
         int since = AppTestSupport.SERVER.hits().size();

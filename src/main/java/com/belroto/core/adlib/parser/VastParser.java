@@ -35,10 +35,13 @@ import org.xml.sax.InputSource;
 public class VastParser {
 
     /**
-     * Delivery needs both flags, and neither is ever reset.
+     * Delivery needs both flags, and neither is ever reset. The two callbacks set theirs and
+     * check both while holding this parser, so only the later of them delivers.
      */
     boolean firstVastParsed = false;
     boolean secondVastParsed = false;
+    /** The wrappers that led to this document; a chain of more than five is not followed. */
+    int wrappers = 0;
     OkHttpClient okHttpClient;
     Listener listener2;
     Preroll preroll;
@@ -92,6 +95,13 @@ public class VastParser {
 
                 String res = response.body().string();
                 response.body().close();
+                // An error status is reported as an error; its page is not read as VAST.
+                if (!response.isSuccessful()) {
+                    if (listener != null) {
+                        listener.onError(new IOException("HTTP " + response.code()));
+                    }
+                    return;
+                }
 
 
                 //try parsing xml
@@ -106,8 +116,7 @@ public class VastParser {
                 } catch (ParserConfigurationException ignored) {
                     // feature not supported by this parser
                 }
-                // Unparsable XML leaves doc null: nothing is extracted, secondVastParsed stays
-                // false and parseComplete delivers nothing.
+                // Unparsable XML is reported as an error, and nothing is extracted.
                 try {
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     InputSource is = new InputSource();
@@ -115,7 +124,11 @@ public class VastParser {
                     doc = db.parse(is);
                     doc.getDocumentElement().normalize();
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                    if (listener != null) {
+                        listener.onError(e);
+                    }
+                    return;
                 }
 
 
@@ -124,11 +137,18 @@ public class VastParser {
 
                 if (doc != null) {
                     NodeList main = doc.getChildNodes();
-                    Element element = (Element) main.item(0);
+                    Element element = doc.getDocumentElement();
 
-                    // Only the first Ad is read, and it must exist.
+                    // Only the first Ad is read. A document without one (no fill) is reported as
+                    // an error.
                     main = element.getElementsByTagName("Ad");
                     Element element1 = (Element) main.item(0);
+                    if (element1 == null) {
+                        if (listener != null) {
+                            listener.onError(new IOException("VAST without an Ad"));
+                        }
+                        return;
+                    }
 
                     // A VASTAdTagURI marks a wrapper. This layer still contributes its tracking,
                     // while media, duration and click-through come from the wrapped document.
@@ -142,6 +162,7 @@ public class VastParser {
                         // The child shares the HTTP client and may follow a further wrapper before
                         // it reports.
                         final VastParser parser2 = new VastParser(activity, okHttpClient);
+                        parser2.wrappers = wrappers + 1;
                         parser2.setResponseListener(new ResponseListener() {
                             @Override
                             public void onResponse(Preroll preroll) {
@@ -167,8 +188,10 @@ public class VastParser {
                                 VastParser.this.preroll.clickTrackings.addAll(preroll.clickTrackings);
                                 // Whichever finishes last, this callback or the outer parse,
                                 // triggers delivery.
-                                secondVastParsed = true;
-                                parseComplete();
+                                synchronized (VastParser.this) {
+                                    secondVastParsed = true;
+                                    parseComplete();
+                                }
 
                             }
 
@@ -184,7 +207,11 @@ public class VastParser {
                         });
                         // Started before this document is fully read, so the child can finish
                         // first.
-                        parser2.parse(tempElement.getTextContent().trim());
+                        if (parser2.wrappers <= 5) {
+                            parser2.parse(tempElement.getTextContent().trim());
+                        } else if (listener != null) {
+                            listener.onError(new IOException("More than 5 VAST wrappers"));
+                        }
                     } else {
                         secondVastParsed = true;
                     }
@@ -435,9 +462,10 @@ public class VastParser {
                         }
                     }
                 }
-                // Set even when doc is null, so this flag alone doesn't mean data was read.
-                firstVastParsed = true;
-                parseComplete();
+                synchronized (VastParser.this) {
+                    firstVastParsed = true;
+                    parseComplete();
+                }
             }
 
         });
