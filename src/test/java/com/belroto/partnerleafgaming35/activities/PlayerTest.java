@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belroto.core.models.Item;
 import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
+import com.google.android.exoplayer.ExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +63,18 @@ public class PlayerTest {
     }
 
     static boolean tracked(String path, int since) {
+        return times(path, since) > 0;
+    }
+
+    /** How many times the tracking path was hit since the given number of hits. */
+    static int times(String path, int since) {
+        int times = 0;
         for (Map<String, String> hit : AppTestSupport.SERVER.hits().subList(since, AppTestSupport.SERVER.hits().size())) {
             if (path.equals(hit.get("path"))) {
-                return true;
+                times++;
             }
         }
-        return false;
+        return times;
     }
 
     /** Taps the home list's video row after the given number of videos; returns its id. */
@@ -108,11 +115,16 @@ public class PlayerTest {
         play("the preroll", () -> activity.findViewById(R.id.layoutPreroll).getVisibility() == View.VISIBLE
                 && tracked("/track/vast-impression", since) && tracked("/track/vast-start", since));
         assertTrue(!sent("start", since));
+        // The ad rebuffers: its start is not tracked again.
+        activity.player.onStateChanged(true, ExoPlayer.STATE_BUFFERING);
+        activity.player.onStateChanged(true, ExoPlayer.STATE_READY);
         play("the skip button", () -> "Reklamı Geç".equals(((TextView) activity.findViewById(R.id.txtSkipAd)).getText().toString()));
         activity.findViewById(R.id.btnSkipAd).performClick();
         play("the video after the skipped preroll", () -> tracked("/track/vast-skip", since) && sent("start", since));
         play("the sponsor's logo", () -> activity.findViewById(R.id.imgBelroto).getVisibility() == View.VISIBLE);
         assertEquals(AppTestSupport.SERVER.baseUrl() + "/track/logo-view", shadowOf((WebView) activity.player.findViewById(R.id.adWebView)).getLastLoadedUrl());
+        assertEquals(1, times("/track/vast-impression", since));
+        assertEquals(1, times("/track/vast-start", since));
     }
 
     /**

@@ -796,13 +796,15 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                 }
                 // currentSessionTime is refreshed on every state change, so the delayed check
                 // fails the stream only if no state change happened during the 20000 ms. Each
-                // BUFFERING posts its own check, and earlier checks still run.
+                // BUFFERING posts its own check against its own buffering time, and earlier
+                // checks still run.
                 if(getTypeOfContentType()) {
                     // Live stream counts as failed if the session time hasn't moved after 20 seconds of buffering
+                    final String buffered = currentSessionTimeBuffer;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (currentSessionTime.equals(currentSessionTimeBuffer)) {
+                            if (currentSessionTime.equals(buffered)) {
                                 listener.onPlayerFailed();
 
                             }
@@ -877,10 +879,16 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                     frameLayoutPlayer.setVisibility(View.GONE);
                     count = 1;
                     // total is the time from the start stamp set in showPreroll, or on the first
-                    // PREPARING, to the first READY.
-                    end = Calendar.getInstance().getTimeInMillis();
-                    total = end - start;
-                    listener.onPrerollStarted(total);
+                    // PREPARING, to the first READY. videoStarted, set by preparePlayer, makes
+                    // only that READY report it; a READY after rebuffering does not. playerstate
+                    // goes back to 0 so the video after the ad stamps its own start.
+                    if (videoStarted) {
+                        end = Calendar.getInstance().getTimeInMillis();
+                        total = end - start;
+                        playerstate = 0;
+                        videoStarted = false;
+                        listener.onPrerollStarted(total);
+                    }
                     handler.postDelayed(new Runnable() {
 
 
