@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 
+import java.util.Locale;
+
 public class AdvertisementInfo {
     public Context context;
     StatFs stat;
@@ -29,7 +31,8 @@ public class AdvertisementInfo {
 
     /**
      * Turkish letters are mapped before lowercasing so that "İ" cannot lowercase to "i" plus a
-     * combining dot. Spaces are dropped, so "Türk Telekom" becomes "turktelekom". A null name
+     * combining dot, and the lowercasing ignores the device's language, so "I" stays "i" under a
+     * Turkish one. Spaces are dropped, so "Türk Telekom" becomes "turktelekom". A null name
      * throws.
      */
     public String urlMaker(String name) {
@@ -48,7 +51,7 @@ public class AdvertisementInfo {
         str = str.replaceAll("ı", "i");
         str = str.replaceAll("Ç", "C");
         str = str.replaceAll("ç", "c");
-        str = str.toLowerCase();
+        str = str.toLowerCase(Locale.ROOT);
 
         return str;
     }
@@ -176,10 +179,10 @@ public class AdvertisementInfo {
      */
     public String getAvailableInternalStorage() {
         // Both factors are widened to long before multiplying, because the product can pass the
-        // int range. For example, 1,000,000 free blocks of 4096 bytes is 4,096,000,000 bytes, and
-        // dividing by 1048576 truncates that to 3906 MB. All figures come from the StatFs taken in
-        // the constructor.
-        long Total = ((long) stat.getFreeBlocks() * (long) stat.getBlockSize()) / 1048576;
+        // int range. For example, 1,000,000 available blocks of 4096 bytes is 4,096,000,000 bytes,
+        // and dividing by 1048576 truncates that to 3906 MB. All figures come from the StatFs taken
+        // in the constructor.
+        long Total = ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -195,7 +198,7 @@ public class AdvertisementInfo {
      * Available memory reported for external storage (in megabytes), measured on the data directory
      */
     public String getAvailableExternalStorage() {
-        long Total = ((long) stat.getFreeBlocks() * (long) stat.getBlockSize()) / 1048576;
+        long Total = ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -215,7 +218,7 @@ public class AdvertisementInfo {
     public String getAvailableInternalStorage18() {
         // The *Long StatFs methods exist only from API 18, so callers must check currentapiVersion
         // before choosing these variants.
-        long Total = ((long) stat.getFreeBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
+        long Total = ((long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -235,7 +238,7 @@ public class AdvertisementInfo {
      * Available memory reported for external storage (in megabytes), measured on the data directory
      */
     public String getAvailableExternalStorage18() {
-        long Total = ((long) stat.getFreeBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
+        long Total = ((long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
         return String.valueOf(Total);
     }
 
