@@ -65,8 +65,17 @@ public class AdZonesTest {
     @Test
     public void theVideoShowsItsBrandingAndCompanionAndTheLiveScreenItsBrandMessage() throws Exception {
         waitFor("the home list", () -> MainActivityTest.homeList().getAdapter() != null && MainActivityTest.homeList().getAdapter().getCount() > 5);
-        PlayerTest.tapVideo(0);
-        waitFor("the branding and the companion", () -> activity.imgBranding.getVisibility() == View.VISIBLE && activity.imgCompanion.getVisibility() == View.VISIBLE);
+        Object companion = AppTestSupport.SERVER.set("ads.zones.Companion.companion", "instagram:partnerleafapp");
+        try {
+            PlayerTest.tapVideo(0);
+            waitFor("the branding and the companion", () -> activity.imgBranding.getVisibility() == View.VISIBLE && activity.imgCompanion.getVisibility() == View.VISIBLE);
+        } finally {
+            AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
+        }
+        activity.imgCompanion.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.instagram.android", profile.getPackage());
+        assertEquals("https://instagram.com/_u/partnerleafapp", profile.getDataString());
         activity.imgBranding.performClick();
         assertEquals(View.GONE, activity.imgBranding.getVisibility());
 
