@@ -9,7 +9,7 @@ public class Item {
     /**
      * Advertisement Masthead Model
      */
-    public static class AdMasthead {
+    public static class AdMasthead implements Serializable {
         public String video_id;
         public String title;
         public String duration;
@@ -26,7 +26,7 @@ public class Item {
     /**
      * Banner Ads information model
      */
-    public static class AdBanner {
+    public static class AdBanner implements Serializable {
         public String banner;
         public String view;
         public String click;
@@ -52,7 +52,7 @@ public class Item {
     /**
      * Survey banner information model
      */
-    public static class SurveyBanner {
+    public static class SurveyBanner implements Serializable {
         public String name;
         public String avatar;
         public String message;
@@ -65,7 +65,7 @@ public class Item {
     /**
      * Live banner information model
      */
-    public static class LiveBanner {
+    public static class LiveBanner implements Serializable {
         public String name;
         public String avatar;
         public String message;
@@ -77,7 +77,7 @@ public class Item {
     /**
      * Video Object items
      */
-    public static class Video {
+    public static class Video implements Serializable {
         /**
          * Remote data`s string values
          */

@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -101,6 +105,11 @@ public class PlayerTest {
         assertEquals(2, MainActivity.currentIndex);
         assertTrue(MainActivity.listBottomPlayer.getAdapter().getCount() >= 30);
         assertEquals(id, ((Item.Video) MainActivity.listBottomPlayer.getItemAtPosition(2 + MainActivity.listBottomPlayer.getHeaderViewsCount())).videoObjectsString.get("id"));
+        // The queue can be saved or passed on as an extra.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(MainActivity.currentPlaylist);
+        Item.Playlist saved = (Item.Playlist) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(id, ((Item.Video) saved.objects.get(MainActivity.currentIndex)).videoObjectsString.get("id"));
         play("the video's start", () -> sent("start", since));
         String next = ((Item.Video) MainActivity.currentPlaylist.objects.get(3)).videoObjectsString.get("id");
         activity.findViewById(R.id.imgNext).performClick();
