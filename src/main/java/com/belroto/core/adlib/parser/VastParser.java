@@ -495,8 +495,9 @@ public class VastParser {
     }
 
     /**
-     * onResponse gets the filled Preroll; onError gets a network or wrapped-layer failure. Both
-     * run on OkHttp's callback thread.
+     * onResponse gets the filled Preroll; onError gets a network failure, an error status, a
+     * document that is no XML or has no Ad, a too long wrapper chain or a wrapped-layer failure.
+     * Both run on OkHttp's callback thread.
      */
     public interface ResponseListener {
         void onResponse(Preroll preroll);
