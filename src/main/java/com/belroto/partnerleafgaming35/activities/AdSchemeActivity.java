@@ -45,11 +45,11 @@ public class AdSchemeActivity extends AppCompatActivity {
                 }
 
                 if (VNET_HOST.equals("video")) {
-                    // A "video" path must contain "/VNET" after the id, or indexOf returns -1 and
-                    // substring throws. For "/123/VNET/x" the video is "123" and the ad part is
-                    // "/VNET/x".
-                    VNET_VIDEO = uri.getPath().substring(1, uri.getPath().indexOf("/VNET"));
-                    VNET_AD = uri.getPath().substring(uri.getPath().indexOf("/VNET"), uri.getPath().length());
+                    // For "/123/VNET/x" the video is "123" and the ad part is "/VNET/x"; a path
+                    // without "/VNET" is all video id and has no ad part.
+                    int marker = uri.getPath().contains("/VNET") ? uri.getPath().indexOf("/VNET") : uri.getPath().length();
+                    VNET_VIDEO = uri.getPath().substring(Math.min(1, marker), marker);
+                    VNET_AD = uri.getPath().substring(marker, uri.getPath().length());
 
                     //Ad scheme kayıt et
                     localStorage.save("VNET_VIDEO", VNET_VIDEO);
