@@ -443,6 +443,9 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
 
     @Override
     public void onWallFetched(final ArrayList<Object> items) {
+        if (getActivity() == null) {
+            return;
+        }
         // The list, the adapter and the refresh spinner are only changed inside this Runnable.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -450,11 +453,12 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                 loading = false;
 
                 // Here objects becomes the same list object as items, so the header inserted at 0
-                // is also in items. Without channel details, no header is added and objects keeps
-                // its previous list.
+                // is also in items. Without channel details, no header is added.
+                if (page == 1) {
+                    objects = items;
+                }
                 if (page == 1 && MainActivity.CD != null) {
                     Wall.Header wallHeader = new Wall.Header(MainActivity.CD.channelDetailsObject.get("settings.wall.hashtag"), MainActivity.CD.channelDetailsObject.get("settings.wall.message"));
-                    objects = items;
                     objects.add(0, wallHeader);
                 }
                 // An empty result marks the end of paging. page stays where it was and the adapter

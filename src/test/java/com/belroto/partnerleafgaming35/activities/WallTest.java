@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
 import com.belroto.partnerleafgaming35.fragments.WallFragment;
+import com.belroto.partnerleafgaming35.models.ChannelDetails;
 import com.belroto.partnerleafgaming35.models.Wall;
 import com.belroto.partnerleafgaming35.utils.Functions;
 import com.facebook.AccessToken;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,7 @@ public class WallTest {
     final List<String> sent = Collections.synchronizedList(new ArrayList<>()), answered = Collections.synchronizedList(new ArrayList<>());
     volatile CountDownLatch uploadGate = new CountDownLatch(0);
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -67,7 +70,8 @@ public class WallTest {
         AppTestSupport.deviceBroadcasts();
         AccessToken.setCurrentAccessToken(null); // the SDK keeps it in the app's preferences, new for each test
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MainActivity.client.interceptors().add(chain -> {
             String url = chain.request().urlString();
             sent.add(url);
@@ -189,6 +193,20 @@ public class WallTest {
 
         reload();
         assertEquals(16, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageBeforeTheChannelDetailsIsShownAndOneAfterTheScreenClosedIsDropped() throws Exception {
+        ChannelDetails details = MainActivity.CD;
+        MainActivity.CD = null; // as when the app starts again on the wall, before the details come
+        reload();
+        MainActivity.CD = details;
+        assertEquals(15, list().getAdapter().getCount());
+        assertEquals(0, pos("p16"));
+
+        WallFragment wall = wall();
+        controller.pause().stop().destroy();
+        wall.onWallFetched(new ArrayList<>());
     }
 
     @Test
