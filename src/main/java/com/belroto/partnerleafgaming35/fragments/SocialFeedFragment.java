@@ -266,6 +266,9 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
 
     @Override
     public void onSocialFeedFetched(final ArrayList<SocialFeedItem> items) {
+        if (getActivity() == null) {
+            return;
+        }
         // All list and view changes are made on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -151,6 +151,8 @@ public class DataFetcher {
 
     //Social Feed items
     ArrayList<SocialFeedItem> socialFeedItems;
+    /** Raised by each first-page feed request; the replies to earlier requests are dropped. */
+    volatile int socialFeedStarts;
 
     public DataFetcher(Context context) {
 
@@ -208,7 +210,9 @@ public class DataFetcher {
 
         // A new list is created per call, so each onSocialFeedFetched receives only this page's
         // items.
-        socialFeedItems = new ArrayList<SocialFeedItem>();
+        final ArrayList<SocialFeedItem> socialFeedItems = new ArrayList<SocialFeedItem>();
+        if (page == 1) socialFeedStarts++;
+        final int starts = socialFeedStarts;
         Request request;
         if (platform.equals("")) {
             request = new Request.Builder()
@@ -286,7 +290,7 @@ public class DataFetcher {
                         }
                     }
                     //Callback with listener interface
-                    listener.onSocialFeedFetched(socialFeedItems);
+                    if (starts == socialFeedStarts) listener.onSocialFeedFetched(socialFeedItems);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -24,6 +24,7 @@ import com.belroto.partnerleafgaming35.activities.WebViewActivity;
 import com.belroto.partnerleafgaming35.models.SocialFeedItem;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.squareup.okhttp.Dispatcher;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,24 +32,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedFragmentTest {
 
     static final int LIKED = Color.parseColor("#DF342E"), UNLIKED = Color.parseColor("#B8B8B8");
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
     public void start() throws Exception {
         AppTestSupport.deviceBroadcasts();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         waitFor("the tabs", () -> MainActivity.viewPager.getAdapter() != null && MainActivity.events != null);
         waitFor("the feed", () -> feed().getAdapter() != null && feed().getAdapter().getCount() >= 15);
     }
@@ -115,6 +123,32 @@ public class SocialFeedFragmentTest {
         assertNull(row("f4").findViewById(R.id.redirectLayout));
         assertNotNull(row("f8").findViewById(R.id.bottomLayoutStart));
         waitFor("the second page", () -> feed().getAdapter().getCount() == 16);
+    }
+
+    @Test
+    public void aReplyToAnEarlierRequestOrAfterTheScreenClosedIsDropped() throws Exception {
+        SocialFeedFragment tab = (SocialFeedFragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 4);
+        // One request at a time, so the earlier reply is handled before the later one.
+        MainActivity.client.setDispatcher(new Dispatcher(Executors.newSingleThreadExecutor()));
+        CountDownLatch gate = new CountDownLatch(1);
+        MainActivity.client.interceptors().add(chain -> {
+            try {
+                if (!chain.request().urlString().contains("platform=twitter")) gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        tab.fetchSocialFeedAgain();
+        tab.setCurrentSocial("twitter");
+        gate.countDown();
+        waitFor("the twitter feed", () -> feed().getAdapter() != null && feed().getAdapter().getCount() > 0);
+        for (int i = 0; i < feed().getAdapter().getCount(); i++) {
+            assertEquals("twitter", ((SocialFeedItem) feed().getAdapter().getItem(i)).getPlatform());
+        }
+
+        controller.pause().stop().destroy();
+        tab.onSocialFeedFetched(new ArrayList<>());
     }
 
     @Test
