@@ -179,6 +179,9 @@ public class ContactFragment extends Fragment{
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -193,8 +196,9 @@ public class ContactFragment extends Fragment{
                     public void onResponse(Response response) throws IOException {
                         // The body is never read; closing it releases the connection.
                         response.body().close();
-
-                        final String adjusted_email = edtxtEmail.getText().toString().replaceAll(" ","");
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (!response.isSuccessful()){
                             getActivity().runOnUiThread(new Runnable() {
@@ -207,9 +211,8 @@ public class ContactFragment extends Fragment{
                             });
                         }
                         else {
-                            // Fields are cleared, the keyboard hidden and success reported only
-                            // when the email field still holds a valid address when the response
-                            // arrives.
+                            // Fields are cleared, the keyboard hidden and success reported for
+                            // the address that was sent.
                             if (isValidEmail(adjusted_email)) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

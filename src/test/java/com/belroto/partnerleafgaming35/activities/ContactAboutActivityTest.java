@@ -3,6 +3,7 @@ package com.belroto.partnerleafgaming35.activities;
 import static com.belroto.partnerleafgaming35.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import java.util.Map;
 public class ContactAboutActivityTest {
 
     MainActivity main;
+    ActivityController<ContactAboutActivity> controller;
     ContactAboutActivity screen;
 
     @Before
@@ -46,7 +49,8 @@ public class ContactAboutActivityTest {
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.getItem(1));
-        screen = Robolectric.buildActivity(ContactAboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ContactAboutActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen = controller.get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
     }
@@ -115,6 +119,23 @@ public class ContactAboutActivityTest {
         waitFor("the sent toast", () -> screen.getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(received("Bu mesaj gönderilmemeli.") || received("kısa"));
         assertEquals("izleyici@ornek.com", sent("Videolarınız çok güzel, teşekkürler!").get("email"));
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedIsDropped() throws Exception {
+        View contact = open(1);
+        Thread[] call = new Thread[1];
+        synchronized (AppTestSupport.SERVER) { // the server answers once the screen is gone
+            send(contact, "izleyici@ornek.com", "Yanıttan önce kapanan ekran.");
+            waitFor("the request", () -> {
+                for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().endsWith("saveChannelAppMessage")) call[0] = t;
+                return call[0] != null;
+            });
+            controller.pause().stop().destroy();
+        }
+        // OkHttp's thread goes back to its pool after the callback, or dies of the callback's crash.
+        waitFor("the reply", () -> !call[0].isAlive() || call[0].getState() == Thread.State.TIMED_WAITING);
+        assertTrue(call[0].isAlive());
     }
 
     @Test
