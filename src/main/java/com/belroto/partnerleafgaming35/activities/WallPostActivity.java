@@ -713,6 +713,9 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
                                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject json, GraphResponse response) {
+                                        if (json == null) {
+                                            return;
+                                        }
                                         Iterator<String> iter = json.keys();
                                         while (iter.hasNext()) {
                                             try {

@@ -779,6 +779,9 @@ public class LeaderboardFragment extends Fragment
                                         // Each top-level field of the profile response is stored
                                         // as a string under "facebook_" plus its key. A field that
                                         // fails to read is skipped, and the rest are still stored.
+                                        if (json == null) {
+                                            return;
+                                        }
                                         Iterator<String> iter = json.keys();
 
                                         while (iter.hasNext()) {
