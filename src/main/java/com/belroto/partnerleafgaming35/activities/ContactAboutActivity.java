@@ -49,12 +49,6 @@ public class ContactAboutActivity extends AppCompatActivity {
         gemiusTrackingService.putExtra("GemiusIdentifier", "GEMIUS_IDENTIFIER_PLACEHOLDER");
         startService(gemiusTrackingService);
 
-        // Colors are applied again on resume, so Theme values changed elsewhere show up when the
-        // user returns.
-        pagerSlidingTabStrip.setBackgroundColor(Theme.DARK_VIBRANT_BACKGROUND);
-        pagerSlidingTabStrip.setTextColor(Theme.DARK_VIBRANT_TEXT);
-        pagerSlidingTabStrip.setIndicatorColor(Theme.VIBRANT_BACKGROUND);
-
         // onCreate normally sets these fields; the checks only create them when they are still
         // null.
         if (localStorage == null)
@@ -64,6 +58,12 @@ public class ContactAboutActivity extends AppCompatActivity {
             functions = new Functions(getApplicationContext());
 
         Theme.DARK_VIBRANT_BACKGROUND = localStorage.getInt("Theme.DARK_VIBRANT_BACKGROUND", Theme.DARK_VIBRANT_BACKGROUND);
+
+        // Colors are applied again on resume, so Theme values changed elsewhere show up when the
+        // user returns.
+        pagerSlidingTabStrip.setBackgroundColor(Theme.DARK_VIBRANT_BACKGROUND);
+        pagerSlidingTabStrip.setTextColor(Theme.DARK_VIBRANT_TEXT);
+        pagerSlidingTabStrip.setIndicatorColor(Theme.VIBRANT_BACKGROUND);
 
         //Renklendirme işlemleri
         if (MainActivity.functions == null)
