@@ -119,9 +119,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        // Setup only runs when there is no saved state. On restore, only listView is bound, and
-        // fetcher, playlist and the listeners stay unset.
-        if(savedInstanceState==null) {
+        // Setup runs for every new view, a restored one too: it needs only the arguments, which
+        // are kept with the fragment.
+        {
             localStorage = new PrefsManager(getActivity());
             swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
             fetcher = new DataFetcher(getActivity().getApplicationContext());
@@ -369,8 +369,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     /**
-     * Does nothing until onViewCreated has created the fetcher, and after a restore, where it is
-     * never created.
+     * Does nothing until onViewCreated has created the fetcher.
      */
     public void fetchListViewAgain(){
         if(fetcher != null){

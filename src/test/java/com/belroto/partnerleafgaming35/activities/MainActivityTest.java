@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.belroto.core.models.Item;
 import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
+import com.belroto.partnerleafgaming35.fragments.ListViewFragment;
 import com.belroto.partnerleafgaming35.fragments.SurveyFragment;
 
 import org.junit.Before;
@@ -108,6 +110,19 @@ public class MainActivityTest {
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(AppTestSupport.SERVER.baseUrl() + "/media/live.m3u8", live.getStringExtra("liveUrl"));
         assertEquals("enabled", live.getStringExtra("chatStatus"));
+    }
+
+    @Test
+    public void aListRestoredFromSavedStateLoadsItsRows() throws Exception {
+        waitFor("the home list", () -> homeList().getAdapter() != null);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment home = (Fragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 0);
+        ListViewFragment restored = new ListViewFragment();
+        restored.setArguments(home.getArguments());
+        restored.setInitialSavedState(fragments.saveFragmentInstanceState(home));
+        fragments.beginTransaction().add(android.R.id.content, restored).commitNow();
+        ListView list = (ListView) restored.getView().findViewById(R.id.list_view);
+        waitFor("the restored list's rows", () -> list.getAdapter() != null && countVideos(list.getAdapter()) == 30);
     }
 
     static int countVideos(ListAdapter adapter) {
