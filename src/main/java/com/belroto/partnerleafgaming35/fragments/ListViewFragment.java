@@ -107,6 +107,13 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer started with this view stops with it; the next view starts its own.
+        internalTimer.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -402,6 +409,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
 
     @Override
     public void onWidgetPlaylistFetched(final Item.Playlist P, final Item.Playlist PL2) {
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -612,6 +622,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
      */
     @Override
     public void onLiveEventsFetched(final LiveDetails LD) {
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

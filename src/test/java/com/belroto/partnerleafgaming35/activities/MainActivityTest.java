@@ -3,6 +3,7 @@ package com.belroto.partnerleafgaming35.activities;
 import static com.belroto.partnerleafgaming35.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,23 +27,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
         assertNotNull(AppTestSupport.SERVER);
         AppTestSupport.deviceBroadcasts();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor("the tabs", () -> MainActivity.viewPager.getAdapter() != null && MainActivity.events != null);
     }
 
@@ -123,6 +129,24 @@ public class MainActivityTest {
         fragments.beginTransaction().add(android.R.id.content, restored).commitNow();
         ListView list = (ListView) restored.getView().findViewById(R.id.list_view);
         waitFor("the restored list's rows", () -> list.getAdapter() != null && countVideos(list.getAdapter()) == 30);
+    }
+
+    @Test
+    public void leavingStopsTheListsTimerAndDropsLaterAnswers() throws Exception {
+        waitFor("the home list", () -> homeList().getAdapter() != null);
+        ListViewFragment home = (ListViewFragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 0);
+        Field timer = ListViewFragment.class.getDeclaredField("internalTimer");
+        timer.setAccessible(true);
+        Timer old = (Timer) timer.get(home);
+        controller.pause().stop().destroy();
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+        home.onLiveEventsFetched(MainActivity.liveDetails);
+        home.onWidgetPlaylistFetched(new Item.Playlist(), new Item.Playlist());
     }
 
     static int countVideos(ListAdapter adapter) {
