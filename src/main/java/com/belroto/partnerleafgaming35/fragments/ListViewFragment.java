@@ -268,9 +268,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                         bannerThing = false;
                                                     }
-                                                    adapter.setListener(ListViewFragment.this);
-                                                    listView.setAdapter(adapter);
+                                                } else {
+                                                    removeRow(Item.LiveBanner.class);
+                                                    adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
+                                                    MainActivity.liveItem.setVisible(false);
+                                                    bannerThing = false;
                                                 }
+                                                adapter.setListener(ListViewFragment.this);
+                                                listView.setAdapter(adapter);
                                             } else {
                                                 removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());

@@ -149,6 +149,14 @@ public class MainActivityTest {
         home.onWidgetPlaylistFetched(new Item.Playlist(), new Item.Playlist());
     }
 
+    @Test
+    public void anEndedStreamTakesTheLiveBannerOffHome() throws Exception {
+        waitFor("the live banner on home", () -> hasLiveBanner(homeList()));
+        MainActivity.liveDetails.setStatus("inactive");
+        MainActivity.liveDetails.getBannerValues().put("area", "none");
+        waitFor("the live banner gone from home", () -> !hasLiveBanner(homeList()));
+    }
+
     static int countVideos(ListAdapter adapter) {
         int videos = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
