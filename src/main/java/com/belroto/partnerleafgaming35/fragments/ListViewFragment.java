@@ -69,8 +69,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
      * Last "area" value seen from the live details. It starts empty, so the first tick that finds
      * an area always runs the change rules.
      */
-    String bannerArea = "";
-    String liveStatus="";
+    volatile String bannerArea = "";
+    volatile String liveStatus="";
     String playlistInitial = "";
     Item.Playlist adMastheadPlaylist;
     Timer internalTimer;
@@ -79,7 +79,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     /**
      * Written by the timer thread and read and cleared in the UI runnable.
      */
-    boolean bannerChanged = false;
+    volatile boolean bannerChanged = false;
 
     public void setListener(Listener listener){
         this.listener=listener;
