@@ -158,9 +158,9 @@ public class VirtualItemAdapter extends ArrayAdapter<ChannelItems> {
 
             holder.txtItemPrice.setText(price);
 
-            // The balance and cost are both parsed as int. An empty stored balance or a cost like
-            // "12.5" throws NumberFormatException. Items costing more than the balance are dimmed.
-            if(Integer.parseInt(localStorage.getString("belroto_user_balance","")) < Integer.parseInt(channelItem.getCost())){
+            // No stored balance counts as 0, and a cost like "12.5" keeps its fraction. Items
+            // costing more than the balance are dimmed.
+            if(Double.parseDouble(localStorage.getString("belroto_user_balance","0")) < Double.parseDouble(channelItem.getCost())){
 
                 holder.mainLayout.setAlpha(0.5f);
 

@@ -291,6 +291,17 @@ public class WallTest {
     }
 
     @Test
+    public void theStoreOpensBeforeTheBalanceIsKnown() throws Exception {
+        // Signed in, but the sign-in's answer with the balance has not come.
+        signIn("u1", "tok-u1");
+        MainActivity.localStorage.save("belroto_user_balance", null);
+        row(0).findViewById(R.id.clickVirtualLayout).performClick();
+        ListView items = (ListView) MainActivity.dialog.findViewById(R.id.listVirtualItems);
+        waitFor("the items", () -> items.getAdapter() != null);
+        assertEquals(0.5f, items.getAdapter().getView(0, null, items).findViewById(R.id.mainLayout).getAlpha(), 0);
+    }
+
+    @Test
     public void aRefusedPostHidesTheLoader() throws Exception {
         // WAL-2: only a "banned" answer used to end the wait.
         signIn("u1", "expired-token");
