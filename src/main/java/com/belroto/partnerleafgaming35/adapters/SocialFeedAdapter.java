@@ -83,7 +83,8 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
         // Missing values arrive as the literal text "null", not a Java null. A real null from
         // getContent, getImage or getPlatform throws NullPointerException here or in the switch.
         // When the content is "null" or the platform matches no case, nothing is inflated and the
-        // incoming convertView is returned as it is.
+        // row stays this empty view.
+        convertView = new View(context);
         if(!feedItem.getContent().equals("null")){
             switch (feedItem.getPlatform()) {
                 case "facebook":

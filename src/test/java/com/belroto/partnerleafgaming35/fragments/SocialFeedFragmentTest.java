@@ -21,6 +21,7 @@ import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
 import com.belroto.partnerleafgaming35.activities.MainActivity;
 import com.belroto.partnerleafgaming35.activities.WebViewActivity;
+import com.belroto.partnerleafgaming35.adapters.SocialFeedAdapter;
 import com.belroto.partnerleafgaming35.models.SocialFeedItem;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -115,6 +116,15 @@ public class SocialFeedFragmentTest {
         assertNull(row("f4").findViewById(R.id.redirectLayout));
         assertNotNull(row("f8").findViewById(R.id.bottomLayoutStart));
         waitFor("the second page", () -> feed().getAdapter().getCount() == 16);
+    }
+
+    @Test
+    public void anItemWithNoContentOrAnUnknownPlatformGetsAnEmptyRow() {
+        SocialFeedAdapter adapter = (SocialFeedAdapter) feed().getAdapter();
+        adapter.insert(new SocialFeedItem("n1", "0", "", "1 sa önce", "facebook", "null", "Partner Leaf Gaming", "", "null", "", ""), 0);
+        adapter.insert(new SocialFeedItem("n2", "0", "", "1 sa önce", "youtube", "null", "Partner Leaf Gaming", "", "Yeni video", "", ""), 0);
+        assertNotNull(adapter.getView(0, null, feed()));
+        assertNotNull(adapter.getView(1, null, feed()));
     }
 
     @Test
