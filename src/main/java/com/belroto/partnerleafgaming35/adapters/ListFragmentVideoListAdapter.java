@@ -325,6 +325,7 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
                                 intent.putExtra("url", url);
                                 activity.startActivity(intent);
                                 viewHolderNormalBanner.webViewBanner.loadUrl(adBanner.url);
+                                return true;
                             }
                             return false;
                         }
@@ -368,6 +369,7 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
                                 intent.putExtra("url", url);
                                 activity.startActivity(intent);
                                 viewHolderNormalBanner.webViewBanner.loadUrl(adBanner.url);
+                                return true;
                             }
                             return false;
                         }
