@@ -942,8 +942,6 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
             public void run() {
                 if (playlist != null && playlist.objects != null) {
                     int size = playlist.objects.size();
-                    // A list too short for the ad banner's index makes add throw; the catch
-                    // prints it.
                     try {
                         if (size != 0) {
                             //REMOVE ALL ADS
@@ -964,13 +962,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 }
                             }
 
-                            // Index 4 when the list holds a live banner, otherwise index 3, the
-                            // same rule as when the list is first built.
+                            // Index 4 when the list holds a live banner, otherwise index 3, or
+                            // the end of a shorter list, the same rule as when the list is first
+                            // built.
                             if (MainActivity.adBanner != null) {
                                 if (rowOf(Item.LiveBanner.class) >= 0) {
-                                    playlist.objects.add(4, MainActivity.adBanner);
+                                    playlist.objects.add(Math.min(4, playlist.objects.size()), MainActivity.adBanner);
                                 } else {
-                                    playlist.objects.add(3, MainActivity.adBanner);
+                                    playlist.objects.add(Math.min(3, playlist.objects.size()), MainActivity.adBanner);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
