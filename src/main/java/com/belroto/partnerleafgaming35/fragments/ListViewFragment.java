@@ -69,8 +69,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
      * Last "area" value seen from the live details. It starts empty, so the first tick that finds
      * an area always runs the change rules.
      */
-    String bannerArea = "";
-    String liveStatus="";
+    volatile String bannerArea = "";
+    volatile String liveStatus="";
     String playlistInitial = "";
     Item.Playlist adMastheadPlaylist;
     Timer internalTimer;
@@ -79,7 +79,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     /**
      * Written by the timer thread and read and cleared in the UI runnable.
      */
-    boolean bannerChanged = false;
+    volatile boolean bannerChanged = false;
 
     public void setListener(Listener listener){
         this.listener=listener;
@@ -107,6 +107,13 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer started with this view stops with it; the next view starts its own.
+        internalTimer.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -119,9 +126,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        // Setup only runs when there is no saved state. On restore, only listView is bound, and
-        // fetcher, playlist and the listeners stay unset.
-        if(savedInstanceState==null) {
+        // Setup runs for every new view, a restored one too: it needs only the arguments, which
+        // are kept with the fragment.
+        {
             localStorage = new PrefsManager(getActivity());
             swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
             fetcher = new DataFetcher(getActivity().getApplicationContext());
@@ -261,9 +268,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                         bannerThing = false;
                                                     }
-                                                    adapter.setListener(ListViewFragment.this);
-                                                    listView.setAdapter(adapter);
+                                                } else {
+                                                    removeRow(Item.LiveBanner.class);
+                                                    adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
+                                                    MainActivity.liveItem.setVisible(false);
+                                                    bannerThing = false;
                                                 }
+                                                adapter.setListener(ListViewFragment.this);
+                                                listView.setAdapter(adapter);
                                             } else {
                                                 removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
@@ -369,8 +381,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     /**
-     * Does nothing until onViewCreated has created the fetcher, and after a restore, where it is
-     * never created.
+     * Does nothing until onViewCreated has created the fetcher.
      */
     public void fetchListViewAgain(){
         if(fetcher != null){
@@ -403,6 +414,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
 
     @Override
     public void onWidgetPlaylistFetched(final Item.Playlist P, final Item.Playlist PL2) {
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -613,6 +627,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
      */
     @Override
     public void onLiveEventsFetched(final LiveDetails LD) {
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -925,8 +942,6 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
             public void run() {
                 if (playlist != null && playlist.objects != null) {
                     int size = playlist.objects.size();
-                    // A list too short for the ad banner's index makes add throw; the catch
-                    // prints it.
                     try {
                         if (size != 0) {
                             //REMOVE ALL ADS
@@ -947,13 +962,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 }
                             }
 
-                            // Index 4 when the list holds a live banner, otherwise index 3, the
-                            // same rule as when the list is first built.
+                            // Index 4 when the list holds a live banner, otherwise index 3, or
+                            // the end of a shorter list, the same rule as when the list is first
+                            // built.
                             if (MainActivity.adBanner != null) {
                                 if (rowOf(Item.LiveBanner.class) >= 0) {
-                                    playlist.objects.add(4, MainActivity.adBanner);
+                                    playlist.objects.add(Math.min(4, playlist.objects.size()), MainActivity.adBanner);
                                 } else {
-                                    playlist.objects.add(3, MainActivity.adBanner);
+                                    playlist.objects.add(Math.min(3, playlist.objects.size()), MainActivity.adBanner);
                                 }
                                 adapter.notifyDataSetChanged();
                             }

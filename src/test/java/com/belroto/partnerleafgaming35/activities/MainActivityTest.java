@@ -3,6 +3,7 @@ package com.belroto.partnerleafgaming35.activities;
 import static com.belroto.partnerleafgaming35.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.belroto.core.models.Item;
 import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
+import com.belroto.partnerleafgaming35.fragments.ListViewFragment;
 import com.belroto.partnerleafgaming35.fragments.SurveyFragment;
 
 import org.junit.Before;
@@ -24,23 +27,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
         assertNotNull(AppTestSupport.SERVER);
         AppTestSupport.deviceBroadcasts();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor("the tabs", () -> MainActivity.viewPager.getAdapter() != null && MainActivity.events != null);
     }
 
@@ -108,6 +116,45 @@ public class MainActivityTest {
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(AppTestSupport.SERVER.baseUrl() + "/media/live.m3u8", live.getStringExtra("liveUrl"));
         assertEquals("enabled", live.getStringExtra("chatStatus"));
+    }
+
+    @Test
+    public void aListRestoredFromSavedStateLoadsItsRows() throws Exception {
+        waitFor("the home list", () -> homeList().getAdapter() != null);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment home = (Fragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 0);
+        ListViewFragment restored = new ListViewFragment();
+        restored.setArguments(home.getArguments());
+        restored.setInitialSavedState(fragments.saveFragmentInstanceState(home));
+        fragments.beginTransaction().add(android.R.id.content, restored).commitNow();
+        ListView list = (ListView) restored.getView().findViewById(R.id.list_view);
+        waitFor("the restored list's rows", () -> list.getAdapter() != null && countVideos(list.getAdapter()) == 30);
+    }
+
+    @Test
+    public void leavingStopsTheListsTimerAndDropsLaterAnswers() throws Exception {
+        waitFor("the home list", () -> homeList().getAdapter() != null);
+        ListViewFragment home = (ListViewFragment) MainActivity.viewPager.getAdapter().instantiateItem(MainActivity.viewPager, 0);
+        Field timer = ListViewFragment.class.getDeclaredField("internalTimer");
+        timer.setAccessible(true);
+        Timer old = (Timer) timer.get(home);
+        controller.pause().stop().destroy();
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+        home.onLiveEventsFetched(MainActivity.liveDetails);
+        home.onWidgetPlaylistFetched(new Item.Playlist(), new Item.Playlist());
+    }
+
+    @Test
+    public void anEndedStreamTakesTheLiveBannerOffHome() throws Exception {
+        waitFor("the live banner on home", () -> hasLiveBanner(homeList()));
+        MainActivity.liveDetails.setStatus("inactive");
+        MainActivity.liveDetails.getBannerValues().put("area", "none");
+        waitFor("the live banner gone from home", () -> !hasLiveBanner(homeList()));
     }
 
     static int countVideos(ListAdapter adapter) {
