@@ -142,7 +142,7 @@ public class ReplacementServer {
         String path = ex.getRequestURI().getRawPath();
         Object r;
         try {
-            Map<String, String> q = form(ex.getRequestURI().getRawQuery(), ISO_8859_1);
+            Map<String, String> q = form(ex.getRequestURI().getRawQuery(), path.startsWith(API) ? UTF_8 : ISO_8859_1);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) q.putAll(form(new String(body, ISO_8859_1), UTF_8));

@@ -1736,10 +1736,10 @@ public class DataFetcher {
         final Item.Playlist P = new Item.Playlist();
         String adjustedKeyword = null;
         try {
-            // Java requires every runtime to support ISO-8859-1, so this catch is not reached in
-            // practice. The keyword is encoded with that charset: a space becomes "+" and "é"
-            // becomes "%E9".
-            adjustedKeyword = URLEncoder.encode(keyword, "ISO-8859-1");
+            // Java requires every runtime to support UTF-8, so this catch is not reached in
+            // practice. The keyword is encoded with that charset: a space becomes "+" and "ş"
+            // becomes "%C5%9F".
+            adjustedKeyword = URLEncoder.encode(keyword, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

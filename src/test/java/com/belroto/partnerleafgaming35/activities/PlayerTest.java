@@ -146,6 +146,11 @@ public class PlayerTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(((Item.Video) list.getAdapter().getItem(i)).videoObjectsString.get("title").contains("Uzay"));
         }
+        // Letters outside Latin-1 reach the server as they were typed.
+        term.setText("Kaçışı");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results for Kaçışı", () -> list.getAdapter().getCount() > 0
+                && ((Item.Video) list.getAdapter().getItem(0)).videoObjectsString.get("title").contains("Kaçışı"));
         final String id = ((Item.Video) list.getAdapter().getItem(0)).videoObjectsString.get("id");
         list.performItemClick(null, 0, 0);
         waitFor("the found video", () -> MainActivity.currentVideo != null && id.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
