@@ -69,9 +69,16 @@ public class PushTest {
 
     @Test
     public void messageWithoutTypeSendsNoImpression() throws Exception {
+        String id = "n" + System.nanoTime();
+        receive("Yeni anket", "poll", "1", "id", id);
+        waitFor("the poll impression", () -> impressions(":poll:" + id + ":impression") == 1);
         int before = impressions(":impression");
         receive("Merhaba " + System.nanoTime());
-        assertEquals(before, impressions(":impression"));
+        // A later typed message's impression arrives after any the untyped one would have sent.
+        String next = "n" + System.nanoTime();
+        receive("Yine yeni anket", "poll", "1", "id", next);
+        waitFor("the next poll impression", () -> impressions(":poll:" + next + ":impression") == 1);
+        assertEquals(before + 1, impressions(":impression"));
     }
 
     /** Hands a push message to the service and waits for its notification. */
