@@ -48,6 +48,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -821,10 +822,8 @@ public class Functions {
                 .build();
         try {
             Response response = client.newCall(request).execute();
+            response.body().close();
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-            if (response.isSuccessful()) {
-                response.body().close();
-            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1046,7 +1045,9 @@ public class Functions {
         public void run() {
             try {
                 final URL url = new URL(this.url);
-                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream input = url.openConnection().getInputStream();
+                Bitmap bmp = BitmapFactory.decodeStream(input);
+                input.close();
                 callback.onFinish(bmp);
             } catch (final IOException e) {
                 callback.onError(e);

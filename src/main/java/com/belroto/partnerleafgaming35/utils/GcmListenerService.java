@@ -226,6 +226,8 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
