@@ -1152,11 +1152,11 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                String res = response.body().string();
+                response.body().close();
                 // A non-2xx status throws here, so no PlayerEvents is built and
                 // onPlayerEventsFetched is not called.
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-                String res = response.body().string();
-                response.body().close();
 
                 PlayerEvents events;
                 try {
@@ -1647,11 +1647,14 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // A non-2xx status throws here, so none of the parsing and none of the listener
-                // calls below run for that response.
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                // A non-2xx status is reported as a read failure and throws here, so none of the
+                // parsing and none of the listener calls below run for that response.
+                if (!response.isSuccessful()) {
+                    listener.onVideoDataReadFailed(videoid);
+                    throw new IOException("Unexpected code " + response);
+                }
 
                 JSONObject mainObject, countObject, userObject, paramsObject, streamingObject;
                 try {
@@ -1759,9 +1762,9 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
                 // "search_completed" is sent before parsing, so it is also sent when the body then
                 // fails to parse.
@@ -1820,9 +1823,9 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 JSONObject mainObject;
                 JSONArray jsonSimilars;
                 try {
@@ -1866,9 +1869,9 @@ public class DataFetcher {
 
         @Override
         public void onResponse(Response response) throws IOException {
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             String res = response.body().string();
             response.body().close();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             JSONObject mainObject;
             try {
                 mainObject = new JSONObject(res);
@@ -2109,9 +2112,9 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
                 JSONObject currentObject;
                 JSONArray items;
