@@ -76,7 +76,7 @@ public class UploadPhotoToTwitterTask extends AsyncTask<String, String, String> 
 
             @Override
             public void failure(TwitterException e) {
-
+                functions.sendEventAnalytics("wall", "twitter_share_fail");
             }
         });
 
