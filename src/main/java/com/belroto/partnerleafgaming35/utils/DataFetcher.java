@@ -2121,11 +2121,11 @@ public class DataFetcher {
                 ChannelItems CI;
                 try {
                     items = (new JSONObject(res)).getJSONArray("items");
+                    // Each answer fills a fresh list, so calling this again does not repeat items.
+                    channelItemses = new ArrayList<ChannelItems>();
                     for (int i = 0; i < items.length(); i++) {
                         currentObject = items.getJSONObject(i);
                         CI = new ChannelItems(currentObject.getString("cost"), currentObject.getString("currency"), currentObject.getString("image"), currentObject.getString("id"), currentObject.getString("name"), currentObject.getString("status"));
-                        // channelItemses is never cleared, so calling this again appends the items
-                        // a second time to the list passed to the listener.
                         channelItemses.add(CI);
                     }
                     listener.onChannelItemsFetched(channelItemses);
