@@ -121,6 +121,10 @@ public class PlayerTest {
         tapVideo(4);
         play("the quartiles and the end", () -> sent("infoLoad", since) && sent("initBufferFull", since) && sent("firstQuartile", since)
                 && sent("midPoint", since) && sent("thirdQuartile", since) && sent("complete", since));
+        // The third quartile takes its own template, whose granularity is not the end's.
+        for (Map<String, String> hit : AppTestSupport.SERVER.hits().subList(since, AppTestSupport.SERVER.hits().size())) {
+            if ("thirdQuartile".equals(hit.get("m"))) assertEquals("m", hit.get("g"));
+        }
     }
 
     @Test
