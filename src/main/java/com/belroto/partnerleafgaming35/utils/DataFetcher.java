@@ -1156,11 +1156,11 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                String res = response.body().string();
+                response.body().close();
                 // A non-2xx status throws here, so no PlayerEvents is built and
                 // onPlayerEventsFetched is not called.
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-                String res = response.body().string();
-                response.body().close();
 
                 PlayerEvents events;
                 try {
@@ -1651,11 +1651,14 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // A non-2xx status throws here, so none of the parsing and none of the listener
-                // calls below run for that response.
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                // A non-2xx status is reported as a read failure and throws here, so none of the
+                // parsing and none of the listener calls below run for that response.
+                if (!response.isSuccessful()) {
+                    listener.onVideoDataReadFailed(videoid);
+                    throw new IOException("Unexpected code " + response);
+                }
 
                 JSONObject mainObject, countObject, userObject, paramsObject, streamingObject;
                 try {
@@ -1740,10 +1743,10 @@ public class DataFetcher {
         final Item.Playlist P = new Item.Playlist();
         String adjustedKeyword = null;
         try {
-            // Java requires every runtime to support ISO-8859-1, so this catch is not reached in
-            // practice. The keyword is encoded with that charset: a space becomes "+" and "é"
-            // becomes "%E9".
-            adjustedKeyword = URLEncoder.encode(keyword, "ISO-8859-1");
+            // Java requires every runtime to support UTF-8, so this catch is not reached in
+            // practice. The keyword is encoded with that charset: a space becomes "+" and "ş"
+            // becomes "%C5%9F".
+            adjustedKeyword = URLEncoder.encode(keyword, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1763,9 +1766,9 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
                 // "search_completed" is sent before parsing, so it is also sent when the body then
                 // fails to parse.
@@ -1824,9 +1827,9 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 JSONObject mainObject;
                 JSONArray jsonSimilars;
                 try {
@@ -1870,9 +1873,9 @@ public class DataFetcher {
 
         @Override
         public void onResponse(Response response) throws IOException {
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             String res = response.body().string();
             response.body().close();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             JSONObject mainObject;
             try {
                 mainObject = new JSONObject(res);
@@ -2113,20 +2116,20 @@ public class DataFetcher {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 String res = response.body().string();
                 response.body().close();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
                 JSONObject currentObject;
                 JSONArray items;
                 ChannelItems CI;
                 try {
                     items = (new JSONObject(res)).getJSONArray("items");
+                    // Each answer fills a fresh list, so calling this again does not repeat items.
+                    channelItemses = new ArrayList<ChannelItems>();
                     for (int i = 0; i < items.length(); i++) {
                         currentObject = items.getJSONObject(i);
                         CI = new ChannelItems(currentObject.getString("cost"), currentObject.getString("currency"), currentObject.getString("image"), currentObject.getString("id"), currentObject.getString("name"), currentObject.getString("status"));
-                        // channelItemses is never cleared, so calling this again appends the items
-                        // a second time to the list passed to the listener.
                         channelItemses.add(CI);
                     }
                     listener.onChannelItemsFetched(channelItemses);

@@ -170,6 +170,10 @@ public class PlayerTest {
         tapVideo(4);
         play("the quartiles and the end", () -> sent("infoLoad", since) && sent("initBufferFull", since) && sent("firstQuartile", since)
                 && sent("midPoint", since) && sent("thirdQuartile", since) && sent("complete", since));
+        // The third quartile takes its own template, whose granularity is not the end's.
+        for (Map<String, String> hit : AppTestSupport.SERVER.hits().subList(since, AppTestSupport.SERVER.hits().size())) {
+            if ("thirdQuartile".equals(hit.get("m"))) assertEquals("m", hit.get("g"));
+        }
     }
 
     @Test
@@ -195,6 +199,11 @@ public class PlayerTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(((Item.Video) list.getAdapter().getItem(i)).videoObjectsString.get("title").contains("Uzay"));
         }
+        // Letters outside Latin-1 reach the server as they were typed.
+        term.setText("Kaçışı");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results for Kaçışı", () -> list.getAdapter().getCount() > 0
+                && ((Item.Video) list.getAdapter().getItem(0)).videoObjectsString.get("title").contains("Kaçışı"));
         final String id = ((Item.Video) list.getAdapter().getItem(0)).videoObjectsString.get("id");
         list.performItemClick(null, 0, 0);
         waitFor("the found video", () -> MainActivity.currentVideo != null && id.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
