@@ -250,7 +250,8 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                         }
                                     } else {
                                         if (playlist.objects.size() > 0 && bannerChanged) {
-                                            if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
+                                            // A stream that is not "active" takes the banner off in the else below.
+                                            if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null && liveStatus.equals("active")) {
                                                 if (liveStatus.equals("active")) {
                                                     if (liveBannerArea()) {
                                                         bannerThing = true;
@@ -268,14 +269,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                         bannerThing = false;
                                                     }
-                                                } else {
-                                                    removeRow(Item.LiveBanner.class);
-                                                    adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
-                                                    MainActivity.liveItem.setVisible(false);
-                                                    bannerThing = false;
+                                                    adapter.setListener(ListViewFragment.this);
+                                                    listView.setAdapter(adapter);
                                                 }
-                                                adapter.setListener(ListViewFragment.this);
-                                                listView.setAdapter(adapter);
                                             } else {
                                                 removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
