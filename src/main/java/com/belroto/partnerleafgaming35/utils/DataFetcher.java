@@ -150,7 +150,6 @@ public class DataFetcher {
     HashMap<String, String> bannerValues;
 
     //Social Feed items
-    ArrayList<SocialFeedItem> socialFeedItems;
     /** Raised by each first-page feed request; the replies to earlier requests are dropped. */
     volatile int socialFeedStarts;
 
@@ -185,7 +184,6 @@ public class DataFetcher {
         this.streamValues = new HashMap<String, String>();
         this.bannerValues = new HashMap<String, String>();
 
-        this.socialFeedItems = new ArrayList<SocialFeedItem>();
         this.context = context;
         // The client, functions and localStorage references are taken from MainActivity's static
         // fields at construction. Those fields must already be set, because nearly every method
