@@ -158,9 +158,9 @@ public class VirtualItemAdapter extends ArrayAdapter<ChannelItems> {
 
             holder.txtItemPrice.setText(price);
 
-            // No stored balance counts as 0, and a cost like "12.5" keeps its fraction. Items
-            // costing more than the balance are dimmed.
-            if(Double.parseDouble(localStorage.getString("belroto_user_balance","0")) < Double.parseDouble(channelItem.getCost())){
+            // No stored balance counts as 0, and a cost like "12.5" or "12,5" keeps its fraction.
+            // Items costing more than the balance are dimmed.
+            if(Double.parseDouble(localStorage.getString("belroto_user_balance","0")) < Double.parseDouble(channelItem.getCost().replace(",", "."))){
 
                 holder.mainLayout.setAlpha(0.5f);
 

@@ -32,6 +32,7 @@ import com.facebook.AccessToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -313,10 +314,18 @@ public class WallTest {
         // Signed in, but the sign-in's answer with the balance has not come.
         signIn("u1", "tok-u1");
         MainActivity.localStorage.save("belroto_user_balance", null);
-        row(0).findViewById(R.id.clickVirtualLayout).performClick();
-        ListView items = (ListView) MainActivity.dialog.findViewById(R.id.listVirtualItems);
-        waitFor("the items", () -> items.getAdapter() != null);
-        assertEquals(0.5f, items.getAdapter().getView(0, null, items).findViewById(R.id.mainLayout).getAlpha(), 0);
+        // A coin cost with a decimal comma, in the form the row shows as given.
+        JSONArray served = (JSONArray) SERVER.set("items", null);
+        SERVER.set("items", served);
+        served.getJSONObject(0).put("cost", "12,5");
+        try {
+            row(0).findViewById(R.id.clickVirtualLayout).performClick();
+            ListView items = (ListView) MainActivity.dialog.findViewById(R.id.listVirtualItems);
+            waitFor("the items", () -> items.getAdapter() != null);
+            assertEquals(0.5f, items.getAdapter().getView(0, null, items).findViewById(R.id.mainLayout).getAlpha(), 0);
+        } finally {
+            served.getJSONObject(0).put("cost", 50);
+        }
     }
 
     @Test
