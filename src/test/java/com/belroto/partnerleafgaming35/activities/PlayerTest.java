@@ -20,6 +20,7 @@ import com.belroto.partnerleafgaming35.AppTestSupport;
 import com.belroto.partnerleafgaming35.R;
 import com.google.android.exoplayer.ExoPlayer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,8 +113,11 @@ public class PlayerTest {
         assertEquals(id, ((Item.Video) saved.objects.get(MainActivity.currentIndex)).videoObjectsString.get("id"));
         play("the video's start", () -> sent("start", since));
         String next = ((Item.Video) MainActivity.currentPlaylist.objects.get(3)).videoObjectsString.get("id");
+        int nextSince = AppTestSupport.SERVER.hits().size();
         activity.findViewById(R.id.imgNext).performClick();
         waitFor("the next video", () -> next.equals(MainActivity.currentVideo.videoObjectsString.get("id")));
+        // Its preroll starts here, and not in a later test's count.
+        play("the next video's preroll", () -> tracked("/track/vast-impression", nextSince));
         assertEquals(3, MainActivity.currentIndex);
     }
 
@@ -137,8 +141,9 @@ public class PlayerTest {
     }
 
     /**
-     * A zone lacking a key keeps the zones read before it; a VAST answer without an ad, one that is
-     * no XML and an error status each leave the video to play without its preroll.
+     * A zone lacking a key keeps the zones read before it; a Preroll naming no VAST, a VAST answer
+     * without an ad, one that is no XML and an error status each leave the video to play without
+     * its preroll.
      */
     @Test
     public void aVideoWhoseAdsFailPlaysWithoutThem() throws Exception {
@@ -150,6 +155,12 @@ public class PlayerTest {
             play("the video and its branding", () -> sent("start", since) && activity.imgBranding.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.imgCompanion.getVisibility());
             AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
+            // A Preroll whose first entry names no VAST.
+            Object vasts = AppTestSupport.SERVER.set("ads.zones.Preroll.vasts", new JSONArray("[{}]"));
+            int noVast = AppTestSupport.SERVER.hits().size();
+            tapVideo(9);
+            play("the video after a Preroll without a VAST", () -> sent("start", noVast));
+            AppTestSupport.SERVER.set("ads.zones.Preroll.vasts", vasts);
             // No value makes the server answer the VAST with an error (500).
             String[] answers = {"<VAST version=\"2.0\"/>", "Reklam yok", null};
             for (int i = 0; i < answers.length; i++) {
