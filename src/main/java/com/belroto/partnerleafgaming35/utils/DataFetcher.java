@@ -1756,8 +1756,7 @@ public class DataFetcher {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // Only network failures are reported as "search_failed". A non-2xx status throws
-                // in onResponse and sends no analytics event.
+                // A network failure is reported as "search_failed", and so is a non-2xx status.
                 functions.sendEventAnalytics("search", "search_failed");
 
             }
@@ -1766,7 +1765,10 @@ public class DataFetcher {
             public void onResponse(Response response) throws IOException {
                 String res = response.body().string();
                 response.body().close();
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    functions.sendEventAnalytics("search", "search_failed");
+                    throw new IOException("Unexpected code " + response);
+                }
 
                 // "search_completed" is sent before parsing, so it is also sent when the body then
                 // fails to parse.
