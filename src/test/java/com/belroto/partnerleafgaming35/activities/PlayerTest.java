@@ -149,6 +149,7 @@ public class PlayerTest {
     public void aVideoWhoseAdsFailPlaysWithoutThem() throws Exception {
         Object companion = AppTestSupport.SERVER.set("ads.zones.Companion.companion", null);
         Object vast = AppTestSupport.SERVER.set("vast", "<VAST version=\"2.0\"/>");
+        Object vasts = null;
         try {
             int since = AppTestSupport.SERVER.hits().size();
             tapVideo(5);
@@ -156,7 +157,7 @@ public class PlayerTest {
             assertEquals(View.GONE, activity.imgCompanion.getVisibility());
             AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
             // A Preroll whose first entry names no VAST.
-            Object vasts = AppTestSupport.SERVER.set("ads.zones.Preroll.vasts", new JSONArray("[{}]"));
+            vasts = AppTestSupport.SERVER.set("ads.zones.Preroll.vasts", new JSONArray("[{}]"));
             int noVast = AppTestSupport.SERVER.hits().size();
             tapVideo(9);
             play("the video after a Preroll without a VAST", () -> sent("start", noVast));
@@ -172,6 +173,9 @@ public class PlayerTest {
         } finally {
             AppTestSupport.SERVER.set("ads.zones.Companion.companion", companion);
             AppTestSupport.SERVER.set("vast", vast);
+            if (vasts != null) {
+                AppTestSupport.SERVER.set("ads.zones.Preroll.vasts", vasts);
+            }
         }
     }
 
