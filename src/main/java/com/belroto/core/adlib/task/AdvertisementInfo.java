@@ -218,7 +218,7 @@ public class AdvertisementInfo {
     public String getAvailableInternalStorage18() {
         // The *Long StatFs methods exist only from API 18, so callers must check currentapiVersion
         // before choosing these variants.
-        long Total = ((long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
+        long Total = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -228,7 +228,7 @@ public class AdvertisementInfo {
      * This method gives the total memory for internal storage (in megabytes)
      */
     public String getTotalInternalStorage18() {
-        long Total = ((long) stat.getBlockSizeLong() * (long) stat.getBlockCountLong()) / 1048576;
+        long Total = (stat.getBlockSizeLong() * stat.getBlockCountLong()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -238,7 +238,7 @@ public class AdvertisementInfo {
      * Available memory reported for external storage (in megabytes), measured on the data directory
      */
     public String getAvailableExternalStorage18() {
-        long Total = ((long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong()) / 1048576;
+        long Total = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / 1048576;
         return String.valueOf(Total);
     }
 
@@ -248,7 +248,7 @@ public class AdvertisementInfo {
      * Total memory reported for external storage (in megabytes), measured on the data directory
      */
     public String getTotalExternalStorage18() {
-        long Total = ((long) stat.getBlockSizeLong() * (long) stat.getBlockCountLong()) / 1048576;
+        long Total = (stat.getBlockSizeLong() * stat.getBlockCountLong()) / 1048576;
         return String.valueOf(Total);
     }
 }
