@@ -169,9 +169,7 @@ public class AdvertisementInfo {
      */
     public String getCarrierName() {
         TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierName = urlMaker(manager.getNetworkOperatorName());
-
-        return carrierName;
+        return urlMaker(manager.getNetworkOperatorName());
     }
 
     /**
