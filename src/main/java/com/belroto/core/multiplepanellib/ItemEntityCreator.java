@@ -9,7 +9,6 @@ public class ItemEntityCreator {
      * Wraps any item, of any type, in a new ItemEntity.
      */
     public static <T> ItemEntity<T> create(T item) {
-        ItemEntity<T> entity = new ItemEntity<>(item);
-        return entity;
+        return new ItemEntity<>(item);
     }
 }
