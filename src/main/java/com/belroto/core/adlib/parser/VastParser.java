@@ -383,13 +383,11 @@ public class VastParser {
                         preroll.mediaFile = tempElement2.getTextContent().trim();
 
 
-                        // width2 holds the height attribute and width1 the width; both must be
-                        // integers or parseInt throws. isExtended is set only for taller-than-wide
+                        // Both must be integers or parseInt throws. isExtended is set only for taller-than-wide
                         // media, e.g. height 1920 over width 1080.
-                        String width = tempElement2.getAttribute("width");
-                        int width2 = Integer.parseInt(tempElement2.getAttribute("height"));
-                        int width1 = Integer.parseInt(width);
-                        if (width2 > width1) {
+                        int height = Integer.parseInt(tempElement2.getAttribute("height"));
+                        int width = Integer.parseInt(tempElement2.getAttribute("width"));
+                        if (height > width) {
                             preroll.isExtended = true;
                         }
 
