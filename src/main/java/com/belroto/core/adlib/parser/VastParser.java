@@ -142,8 +142,8 @@ public class VastParser {
                     // Only the first Ad is read. A document without one (no fill) is reported as
                     // an error.
                     main = element.getElementsByTagName("Ad");
-                    Element element1 = (Element) main.item(0);
-                    if (element1 == null) {
+                    Element ad = (Element) main.item(0);
+                    if (ad == null) {
                         if (listener != null) {
                             listener.onError(new IOException("VAST without an Ad"));
                         }
@@ -152,7 +152,7 @@ public class VastParser {
 
                     // A VASTAdTagURI marks a wrapper. This layer still contributes its tracking,
                     // while media, duration and click-through come from the wrapped document.
-                    NodeList tempMain = element1.getElementsByTagName("VASTAdTagURI");
+                    NodeList tempMain = ad.getElementsByTagName("VASTAdTagURI");
                     Element tempElement = (Element) tempMain.item(0);
 
 
@@ -218,14 +218,14 @@ public class VastParser {
 
 
                     // An Impression is required; only the first is kept.
-                    tempMain = element1.getElementsByTagName("Impression");
+                    tempMain = ad.getElementsByTagName("Impression");
                     Element tempElement1 = (Element) tempMain.item(0);
                     preroll.impressions.add(tempElement1.getTextContent().trim());
 
 
                     // getElementsByTagName matches all descendants, so these tags are found at any
                     // depth under the first Extensions.
-                    tempMain = element1.getElementsByTagName("Extensions");
+                    tempMain = ad.getElementsByTagName("Extensions");
                     if (tempMain != null) {
                         Element tempElement2 = (Element) tempMain.item(0);
 
@@ -260,7 +260,7 @@ public class VastParser {
 
                             // skipOffset, sponsorship and IFrameResource are read only when
                             // Extensions exists. Absent tags keep the constructor defaults.
-                            tempMain = element1.getElementsByTagName("Extensions");
+                            tempMain = ad.getElementsByTagName("Extensions");
                             if (tempMain != null) {
                                 Element tempElement3 = (Element) tempMain.item(0);
                                 if (tempElement3 != null) {
@@ -274,7 +274,7 @@ public class VastParser {
                                 }
                             }
 
-                            tempMain = element1.getElementsByTagName("Extensions");
+                            tempMain = ad.getElementsByTagName("Extensions");
                             if (tempMain != null) {
                                 Element tempElement3 = (Element) tempMain.item(0);
                                 if (tempElement3 != null) {
@@ -288,7 +288,7 @@ public class VastParser {
                                 }
                             }
 
-                            tempMain = element1.getElementsByTagName("Extensions");
+                            tempMain = ad.getElementsByTagName("Extensions");
                             if (tempMain != null) {
                                 Element tempElement3 = (Element) tempMain.item(0);
                                 if (tempElement3 != null) {
@@ -309,7 +309,7 @@ public class VastParser {
 
 
                     // Creatives is required; creative0 is its first Creative.
-                    main = element1.getElementsByTagName("Creatives");
+                    main = ad.getElementsByTagName("Creatives");
                     Element element2 = (Element) main.item(0);
 
                     main = element2.getElementsByTagName("Creative");
