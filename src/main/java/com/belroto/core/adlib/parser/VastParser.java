@@ -433,29 +433,29 @@ public class VastParser {
 
                     for (int i = 0; i < tempMain.getLength(); i++) {
 
-                        Element ultraTempElement = (Element) tempMain.item(i);
-                        String eventName = ultraTempElement.getAttribute("event");
+                        Element tracking = (Element) tempMain.item(i);
+                        String eventName = tracking.getAttribute("event");
 
                         // Every Tracking with a listed event is kept, duplicates included. Other
                         // event names are dropped.
                         switch (eventName) {
                             case "start":
-                                preroll.starts.add(ultraTempElement.getTextContent().trim());
+                                preroll.starts.add(tracking.getTextContent().trim());
                                 break;
                             case "firstQuartile":
-                                preroll.firstQuartiles.add(ultraTempElement.getTextContent().trim());
+                                preroll.firstQuartiles.add(tracking.getTextContent().trim());
                                 break;
                             case "midpoint":
-                                preroll.midpoints.add(ultraTempElement.getTextContent().trim());
+                                preroll.midpoints.add(tracking.getTextContent().trim());
                                 break;
                             case "thirdQuartile":
-                                preroll.thirdQuartiles.add(ultraTempElement.getTextContent().trim());
+                                preroll.thirdQuartiles.add(tracking.getTextContent().trim());
                                 break;
                             case "complete":
-                                preroll.completes.add(ultraTempElement.getTextContent().trim());
+                                preroll.completes.add(tracking.getTextContent().trim());
                                 break;
                             case "skip":
-                                preroll.skips.add(ultraTempElement.getTextContent().trim());
+                                preroll.skips.add(tracking.getTextContent().trim());
                                 break;
                         }
                     }
