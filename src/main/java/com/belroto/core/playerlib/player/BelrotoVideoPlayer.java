@@ -121,7 +121,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     }
 
     public boolean isPlaying(){
-        return videoPlayer != null && videoPlayer.getState();
+        return videoPlayer != null && videoPlayer.isPlaying();
     }
 
     public void stop(){

@@ -164,7 +164,7 @@ public class CustomExoPlayer {
     /**
      * True while the media plays: ready, with playWhenReady set.
      */
-    public boolean getState() {
+    public boolean isPlaying() {
         return player.getPlaybackState() == ExoPlayer.STATE_READY && player.getPlayWhenReady();
     }
 
