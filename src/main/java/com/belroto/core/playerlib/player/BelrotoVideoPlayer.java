@@ -76,7 +76,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     boolean seekbarTouched = false;
     boolean videoStarted = false;
     Handler handler;
-    SurfaceView SF;
+    SurfaceView surfaceView;
     Listener listener;
     int count;
     private Timer timerQuartile;
@@ -349,8 +349,8 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     public void initializePlayer(){
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.layout_playerlib, this);
-        SF = (SurfaceView) findViewById(R.id.videoView);
-        SF.getHolder().addCallback(this);
+        surfaceView = (SurfaceView) findViewById(R.id.videoView);
+        surfaceView.getHolder().addCallback(this);
 
     }
     public void play(){
@@ -658,7 +658,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
             videoPlayer.prepare();
             // The surface is attached after prepare. Until the SurfaceHolder has a surface,
             // surfaceCreated attaches it later.
-            videoPlayer.setSurface(SF.getHolder().getSurface());
+            videoPlayer.setSurface(surfaceView.getHolder().getSurface());
             videoPlayer.setPlayWhenReady(true);
         }
         else
@@ -670,7 +670,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
             videoPlayer.addListener(eventLogger);
             videoPlayer.setRendererBuilder(getRendererBuilder());
             videoPlayer.prepare();
-            videoPlayer.setSurface(SF.getHolder().getSurface());
+            videoPlayer.setSurface(surfaceView.getHolder().getSurface());
             videoPlayer.setPlayWhenReady(true);
         }
     }
@@ -855,7 +855,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                     prerollBuffer = true;
                     prerollEnded = true;
                     if(currentAd.sponsorship == null){
-                    SF.setOnTouchListener(new OnTouchListener() {
+                    surfaceView.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             prerollEnded = false;
@@ -865,7 +865,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                         }
                     });}
                     else{
-                        SF.setOnTouchListener(new OnTouchListener() {
+                        surfaceView.setOnTouchListener(new OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
 
@@ -945,7 +945,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                         videoStarted = false;
                         listener.onVideoStarted(total,changed);
                     }
-                    SF.setOnTouchListener(new OnTouchListener() {
+                    surfaceView.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             listener.onLiveClicked();
