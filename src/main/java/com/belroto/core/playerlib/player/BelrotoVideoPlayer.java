@@ -798,7 +798,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                 // fails the stream only if no state change happened during the 20000 ms. Each
                 // BUFFERING posts its own check against its own buffering time, and earlier
                 // checks still run.
-                if(getTypeOfContentType()) {
+                if(isHlsContent()) {
                     // Live stream counts as failed if the session time hasn't moved after 20 seconds of buffering
                     final String buffered = currentSessionTimeBuffer;
                     Handler handler = new Handler();
@@ -1117,14 +1117,8 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     /**
      * True only for TYPE_HLS.
      */
-    public boolean getTypeOfContentType(){
-        boolean type;
-        if(contentType != -1 && contentType != TYPE_DASH && contentType == TYPE_HLS){
-            type = true;
-        }else{
-            type = false;
-        }
-        return type;
+    public boolean isHlsContent(){
+        return contentType == TYPE_HLS;
     }
 
     @Override
