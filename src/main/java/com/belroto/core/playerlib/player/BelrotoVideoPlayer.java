@@ -483,7 +483,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         });
     }
 
-    public boolean areContolsVisible(){
+    public boolean areControlsVisible(){
         return this.controlsVisible;
     }
     /**
