@@ -758,7 +758,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     /**
      * "R" is compared against the logger's state string for the last playback state.
      */
-    public boolean getPlayerState() {
+    public boolean isPlayerReady() {
         return eventLogger != null && eventLogger.getStateString(currentState).equals("R");
     }
     public void setListener(Listener listener) {
