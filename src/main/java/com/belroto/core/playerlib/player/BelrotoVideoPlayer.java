@@ -683,7 +683,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
