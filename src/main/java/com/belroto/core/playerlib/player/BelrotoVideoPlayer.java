@@ -600,7 +600,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bar.setThumb(getResources().getDrawable(R.drawable.ic_seekbar_thumb_focused, context.getTheme()));
         } else {
             bar.setThumb(getResources().getDrawable(R.drawable.ic_seekbar_thumb_focused));
@@ -610,7 +610,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bar.setThumb(getResources().getDrawable(R.drawable.ic_seekbar_thumb, context.getTheme()));
         } else {
             bar.setThumb(getResources().getDrawable(R.drawable.ic_seekbar_thumb));
