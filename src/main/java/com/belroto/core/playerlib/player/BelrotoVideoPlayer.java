@@ -1037,13 +1037,13 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         this.screenStatus = status;
     }
     @SuppressLint("SetJavaScriptEnabled")
-    public void showImgSponsorship(String URL,String view,String start,String duration,Animation in,Animation out){
+    public void showImgSponsorship(String url,String view,String start,String duration,Animation in,Animation out){
         adWebView.setWebViewClient(new WebViewClient());
         adWebView.getSettings().setJavaScriptEnabled(true);
         adWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         adWebView.getSettings().setDomStorageEnabled(true);
         adWebView.loadUrl(view);
-        Glide.with(getContext()).load(URL).into(imgBelroto);
+        Glide.with(getContext()).load(url).into(imgBelroto);
         // start and duration are given in seconds as text. "5" becomes 5000 ms. Text that is not a
         // number makes Long.parseLong throw NumberFormatException.
         long startLogo = Long.parseLong(start) * 1000;
