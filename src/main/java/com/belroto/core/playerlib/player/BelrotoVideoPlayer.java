@@ -1272,10 +1272,10 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         // shows the remaining duration. For example, 30000 − 12500 = 17500 ms gives "Reklam:
         // 00:17".
         if((videoPlayer.getCurrentPosition() + 1000 <= time)){
-        long currentPosition = videoPlayer.getDuration() - videoPlayer.getCurrentPosition();
-        int seconds = (int) (currentPosition / 1000) % 60;
-        int minutes = (int) ((currentPosition / (1000 * 60)) % 60);
-        int hours = (int) ((currentPosition / (1000 * 60 * 60)) % 24);
+        long remaining = videoPlayer.getDuration() - videoPlayer.getCurrentPosition();
+        int seconds = (int) (remaining / 1000) % 60;
+        int minutes = (int) ((remaining / (1000 * 60)) % 60);
+        int hours = (int) ((remaining / (1000 * 60 * 60)) % 24);
         if (hours > 0) {
             String txt = "Reklam: " + String.format("%02d:%02d:%02d", hours, minutes, seconds);
             txtPrerollTimer.setText(txt);
