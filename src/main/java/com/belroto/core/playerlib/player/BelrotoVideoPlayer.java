@@ -1166,10 +1166,10 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
      */
     public int getCurrentPosition(){
         int i=0;
-        String tryout;
+        String positionText;
         if(videoPlayer != null){
-            tryout = videoPlayer.getCurrentPosition() + "";
-            if(isNumeric(tryout)){
+            positionText = videoPlayer.getCurrentPosition() + "";
+            if(isNumeric(positionText)){
                 i = (int) videoPlayer.getCurrentPosition();
             }
         }
