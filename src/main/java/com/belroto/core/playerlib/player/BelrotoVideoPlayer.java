@@ -388,13 +388,13 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
      * currentVideo to null. Otherwise videoObjectsString must contain "method", because equals is
      * called on its value.
      */
-    public void setVideo(final Item.Video v,boolean hdornot)
+    public void setVideo(final Item.Video v,boolean hasHD)
     {
         cancelTimerQuartile();
         prerollView = false;
         currentVideo = v;
         if(v != null){
-            // DASH always plays "url". hdornot only decides whether hdcase may select "urlHD" for
+            // DASH always plays "url". hasHD only decides whether hdcase may select "urlHD" for
             // non-DASH content.
             if (v.videoObjectsString.get("method").equals("dash")) {
                 contentType = TYPE_DASH;
@@ -402,7 +402,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
 
             } else {
 
-                if (hdornot) {
+                if (hasHD) {
                     if (hdcase) {
                         contentUri = Uri.parse(v.videoObjectsString.get("urlHD"));
                         contentType = TYPE_OTHER;
