@@ -53,7 +53,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     FrameLayout layoutLoading,frameLayoutPreroll,frameLayoutPlayer;
     TextView txtVideoLength, txtCurrentTime,txtHashtag;
     ImageButton imgbtnExitFullscreen, imgPlayerHD;
-    boolean hdcase = false;
+    boolean hdSelected = false;
     private int contentType = -1;
     int currentState;
     int playerstate = 0;
@@ -180,7 +180,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                 playerButtonsRel.setLayoutParams(relativeParams);
                 imgPlayerHD.setVisibility(View.VISIBLE);
 
-                if(hdcase){
+                if(hdSelected){
                     imgPlayerHD.setImageResource(R.drawable.ic_hd_active);
                 }else{
                     imgPlayerHD.setImageResource(R.drawable.ic_hd_passive);
@@ -200,7 +200,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                 imgPlayerWhatsApp.setVisibility(View.VISIBLE);
                 imgbtnMinimize.setVisibility(INVISIBLE);
 
-                if(hdcase){
+                if(hdSelected){
                     imgPlayerHD.setImageResource(R.drawable.ic_hd_active);
                 }else{
                     imgPlayerHD.setImageResource(R.drawable.ic_hd_passive);
@@ -394,7 +394,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         prerollView = false;
         currentVideo = v;
         if(v != null){
-            // DASH always plays "url". hasHD only decides whether hdcase may select "urlHD" for
+            // DASH always plays "url". hasHD only decides whether hdSelected may select "urlHD" for
             // non-DASH content.
             if (v.videoObjectsString.get("method").equals("dash")) {
                 contentType = TYPE_DASH;
@@ -403,21 +403,21 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
             } else {
 
                 if (hasHD) {
-                    if (hdcase) {
+                    if (hdSelected) {
                         contentUri = Uri.parse(v.videoObjectsString.get("urlHD"));
                         contentType = TYPE_OTHER;
 
-                        hdcase = true;
+                        hdSelected = true;
                     } else {
                         contentUri = Uri.parse(v.videoObjectsString.get("url"));
                         contentType = TYPE_OTHER;
-                        hdcase = false;
+                        hdSelected = false;
                     }
                 } else {
 
                     contentUri = Uri.parse(v.videoObjectsString.get("url"));
                     contentType = TYPE_OTHER;
-                    hdcase = false;
+                    hdSelected = false;
 
                 }
                 if(videoPlayer != null){
@@ -487,12 +487,12 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         return this.controlsVisible;
     }
     /**
-     * hdcase must be set before setVideo, because setVideo picks urlHD or url from it. The
+     * hdSelected must be set before setVideo, because setVideo picks urlHD or url from it. The
      * position is captured before setVideo re-prepares the player and restarts playback, and it is
      * restored afterwards.
      */
     public void setHighDefinitionPlayback(boolean should) {
-        hdcase = should;
+        hdSelected = should;
         imgVideoThumbnail.setVisibility(View.INVISIBLE);
         layoutLoading.setVisibility(View.VISIBLE);
         videoPlayer.pause();
