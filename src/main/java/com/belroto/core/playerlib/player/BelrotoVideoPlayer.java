@@ -491,8 +491,8 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
      * position is captured before setVideo re-prepares the player and restarts playback, and it is
      * restored afterwards.
      */
-    public void setHighDefinitionPlayback(boolean should) {
-        hdSelected = should;
+    public void setHighDefinitionPlayback(boolean hd) {
+        hdSelected = hd;
         imgVideoThumbnail.setVisibility(View.INVISIBLE);
         layoutLoading.setVisibility(View.VISIBLE);
         videoPlayer.pause();
@@ -503,7 +503,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
                 hideControls();
             }
         });
-        if (should) {
+        if (hd) {
 
             // The cast to int limits the saved position to Integer.MAX_VALUE ms.
             int currentTime = (int) videoPlayer.getCurrentPosition();
