@@ -441,8 +441,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
             frameLayoutPlayer.setVisibility(VISIBLE);
             layoutLoading.setVisibility(VISIBLE);
             imgVideoThumbnail.setVisibility(VISIBLE);
-            String txt = "00:00";
-            txtCurrentTime.setText(txt);
+            txtCurrentTime.setText("00:00");
             txtVideoLength.setText(v.videoObjectsString.get("duration"));
             // The quartile flags and timer are reset for every content type except HLS.
             if(contentType != TYPE_HLS){
