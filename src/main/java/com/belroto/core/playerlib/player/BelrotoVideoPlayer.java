@@ -140,7 +140,7 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
     public void setLiveVideo(String url){
         frameLayoutPreroll.setVisibility(GONE);
         frameLayoutPlayer.setVisibility(VISIBLE);
-        imgVideoThumbnail.setBackgroundColor(Color.parseColor("#000000"));
+        imgVideoThumbnail.setBackgroundColor(Color.BLACK);
         imgVideoThumbnail.setVisibility(VISIBLE);
         layoutLoading.setVisibility(VISIBLE);
         prerollView = false;
