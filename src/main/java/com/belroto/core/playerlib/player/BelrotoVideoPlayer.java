@@ -1276,11 +1276,9 @@ public class BelrotoVideoPlayer extends FrameLayout implements View.OnClickListe
         int minutes = (int) ((remaining / (1000 * 60)) % 60);
         int hours = (int) ((remaining / (1000 * 60 * 60)) % 24);
         if (hours > 0) {
-            String txt = "Reklam: " + String.format("%02d:%02d:%02d", hours, minutes, seconds);
-            txtPrerollTimer.setText(txt);
+            txtPrerollTimer.setText("Reklam: " + String.format("%02d:%02d:%02d", hours, minutes, seconds));
         } else {
-            String txt = String.format("Reklam: %02d:%02d", minutes, seconds);
-            txtPrerollTimer.setText(txt);
+            txtPrerollTimer.setText(String.format("Reklam: %02d:%02d", minutes, seconds));
         }
         // The timer label is shown only for ads without a sponsorship.
         if (videoPlayer.getCurrentPosition() < time) {
