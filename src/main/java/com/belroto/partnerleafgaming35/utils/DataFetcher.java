@@ -1886,10 +1886,10 @@ public class DataFetcher {
                 // "_banned_status" suffix, and a missing "banned" stops after the three saves
                 // above.
                 JSONObject banned = mainObject.getJSONObject("banned");
-                Iterator<String> bannetIter = banned.keys();
+                Iterator<String> bannedIter = banned.keys();
                 String bannedKey;
-                while (bannetIter.hasNext()) {
-                    bannedKey = bannetIter.next();
+                while (bannedIter.hasNext()) {
+                    bannedKey = bannedIter.next();
                     String status = banned.getString(bannedKey);
                     localStorage.save("belroto_" + bannedKey + "_banned_status",status);
                 }
@@ -1960,10 +1960,10 @@ public class DataFetcher {
                                 break;
                             case "banned":
                                 JSONObject banned = mainObject.getJSONObject("user").getJSONObject("banned");
-                                Iterator<String> bannetIter = banned.keys();
+                                Iterator<String> bannedIter = banned.keys();
                                 String bannedKey;
-                                while (bannetIter.hasNext()) {
-                                    bannedKey = bannetIter.next();
+                                while (bannedIter.hasNext()) {
+                                    bannedKey = bannedIter.next();
                                     String status = banned.getString(bannedKey);
                                     localStorage.save("belroto_" + bannedKey + "_banned_status", status);
                                 }
@@ -2039,10 +2039,10 @@ public class DataFetcher {
                                     break;
                                 case "banned":
                                     JSONObject banned = mainObject.getJSONObject("user").getJSONObject("banned");
-                                    Iterator<String> bannetIter = banned.keys();
+                                    Iterator<String> bannedIter = banned.keys();
                                     String bannedKey;
-                                    while (bannetIter.hasNext()) {
-                                        bannedKey = bannetIter.next();
+                                    while (bannedIter.hasNext()) {
+                                        bannedKey = bannedIter.next();
                                         String status = banned.getString(bannedKey);
                                         localStorage.save("belroto_" + bannedKey + "_banned_status", status);
                                     }
