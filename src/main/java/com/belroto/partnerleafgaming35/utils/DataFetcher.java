@@ -139,7 +139,7 @@ public class DataFetcher {
     String ttl;
 
     //Lists for channel details
-    ArrayList<ChannelItems> channelItemses;
+    ArrayList<ChannelItems> channelItems;
     ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems;
     ArrayList<SurveyItem> surveyItems;
 
@@ -175,7 +175,7 @@ public class DataFetcher {
         this.status = "";
         this.ttl = "";
 
-        this.channelItemses = new ArrayList<ChannelItems>();
+        this.channelItems = new ArrayList<ChannelItems>();
         this.leaderboardPointTableItems = new ArrayList<LeaderboardPointTableItem>();
         this.surveyItems = new ArrayList<SurveyItem>();
 
@@ -2126,13 +2126,13 @@ public class DataFetcher {
                 try {
                     items = (new JSONObject(res)).getJSONArray("items");
                     // Each answer fills a fresh list, so calling this again does not repeat items.
-                    channelItemses = new ArrayList<ChannelItems>();
+                    channelItems = new ArrayList<ChannelItems>();
                     for (int i = 0; i < items.length(); i++) {
                         currentObject = items.getJSONObject(i);
                         CI = new ChannelItems(currentObject.getString("cost"), currentObject.getString("currency"), currentObject.getString("image"), currentObject.getString("id"), currentObject.getString("name"), currentObject.getString("status"));
-                        channelItemses.add(CI);
+                        channelItems.add(CI);
                     }
-                    listener.onChannelItemsFetched(channelItemses);
+                    listener.onChannelItemsFetched(channelItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
