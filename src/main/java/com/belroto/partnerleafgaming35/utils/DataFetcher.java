@@ -1799,16 +1799,16 @@ public class DataFetcher {
 
     //<method> fetchVideoSimilars
     //@param V Given video item to find other videos similar to it
-    //@param status If true, the given video is put first in the list
-    //@param status2 If true, the given video's small thumbnail is used as its thumbnail
+    //@param putGivenFirst If true, the given video is put first in the list
+    //@param useSmallThumbnail If true, the given video's small thumbnail is used as its thumbnail
     //<aim> request videos similar to the given one and return them as a playlist
 
-    public void fetchVideoSimilars(Item.Video V, boolean status, boolean status2) {
+    public void fetchVideoSimilars(Item.Video V, boolean putGivenFirst, boolean useSmallThumbnail) {
         final Item.Playlist similarVideos = new Item.Playlist();
 
-        // With status set, the given video is the first element, ahead of all similar videos.
-        if (status) {
-            if (status2) {
+        // With putGivenFirst set, the given video is the first element, ahead of all similar videos.
+        if (putGivenFirst) {
+            if (useSmallThumbnail) {
                 // This writes into the caller's own Video object, so the caller sees "thumbnail"
                 // replaced by "thumbnailS" afterwards.
                 V.videoObjectsString.put("thumbnail", V.videoObjectsString.get("thumbnailS"));
