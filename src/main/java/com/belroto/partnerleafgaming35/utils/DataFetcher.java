@@ -878,15 +878,15 @@ public class DataFetcher {
     }
 
     //<method> fetchUserListData
-    //@param id_sort Sort user items
+    //@param playlistId ID of the playlist
     //<aim> define the categories for the user playlist
 
-    public void fetchUserListData(String id_sort) {
+    public void fetchUserListData(String playlistId) {
 
         Item.Playlist PL = new Item.Playlist();
         Item.Playlist PL2 = new Item.Playlist();
         Request request = new Request.Builder()
-                .url(API.getUserPlaylistVideos(id_sort, context.getResources().getString(R.string.language)))
+                .url(API.getUserPlaylistVideos(playlistId, context.getResources().getString(R.string.language)))
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
