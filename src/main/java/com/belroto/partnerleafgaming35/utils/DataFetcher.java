@@ -434,15 +434,11 @@ public class DataFetcher {
                     JSONArray leaderboardActivitiesArray = new JSONArray(res);
                     for(int i = 0; i < leaderboardActivitiesArray.length(); i++){
                         JSONObject tmpObject = leaderboardActivitiesArray.getJSONObject(i);
-                        boolean tmpPopupState = false;
                         LeaderboardPointTableItem tmpLBPI;
                         // When "popup" is present, its title, description and timeout are
                         // required. Without a popup the three popup values are passed as empty
                         // strings.
                         if(tmpObject.has("popup")){
-                            tmpPopupState = true;
-                        }
-                        if(tmpPopupState){
                             tmpLBPI = new LeaderboardPointTableItem(
                                     tmpObject.getString("id"),
                                     tmpObject.getString("description"),
@@ -668,12 +664,8 @@ public class DataFetcher {
                                             JSONArray leaderboardActivitiesArray = leaderboardObject.getJSONArray("activities");
                                             for(int i = 0; i < leaderboardActivitiesArray.length(); i++){
                                                 JSONObject tmpObject = leaderboardActivitiesArray.getJSONObject(i);
-                                                boolean tmpPopupState = false;
                                                 LeaderboardPointTableItem tmpLBPI;
                                                 if(tmpObject.has("popup")){
-                                                    tmpPopupState = true;
-                                                }
-                                                if(tmpPopupState){
                                                     tmpLBPI = new LeaderboardPointTableItem(
                                                             tmpObject.getString("id"),
                                                             tmpObject.getString("description"),
