@@ -2202,7 +2202,7 @@ public class DataFetcher {
                 String res = response.body().string();
                 response.body().close();
                 JSONObject pollObject;
-                JSONArray tmp;
+                JSONArray optionsArray;
                 try {
                     pollObject = new JSONObject(res);
                     // A response that carries an "error" key is treated as having no active poll.
@@ -2218,9 +2218,9 @@ public class DataFetcher {
                         while (iter.hasNext()) {
                             key = iter.next();
                             if (key.equals("options")) {
-                                tmp = pollObject.getJSONArray("options");
-                                for (int i = 0; i < tmp.length(); i++) {
-                                    JSONObject tmpObject = tmp.getJSONObject(i);
+                                optionsArray = pollObject.getJSONArray("options");
+                                for (int i = 0; i < optionsArray.length(); i++) {
+                                    JSONObject tmpObject = optionsArray.getJSONObject(i);
                                     // Refreshed options are matched to surveyItems by position,
                                     // not by id. The response must list the same options in the
                                     // same order as the poll parsed in fetchChannelDetails. An
