@@ -2116,7 +2116,7 @@ public class DataFetcher {
                 JSONArray items;
                 ChannelItems CI;
                 try {
-                    items = (new JSONObject(res)).getJSONArray("items");
+                    items = new JSONObject(res).getJSONArray("items");
                     // Each answer fills a fresh list, so calling this again does not repeat items.
                     channelItems = new ArrayList<ChannelItems>();
                     for (int i = 0; i < items.length(); i++) {
@@ -2227,16 +2227,16 @@ public class DataFetcher {
                                     // extra option makes get(i) throw, which is caught below, and
                                     // then onSurveyRefresh is not called.
                                     if (tmpObject.has("votes")) {
-                                        (surveyItems.get(i)).setVotes(tmpObject.getString("votes"));
+                                        surveyItems.get(i).setVotes(tmpObject.getString("votes"));
                                     } else {
-                                        (surveyItems.get(i)).setVotes("1");
+                                        surveyItems.get(i).setVotes("1");
                                     }
                                     // Unlike the first parse, this clears the chosen flag on every
                                     // option except the one stored as voted.
-                                    if ((surveyItems.get(i)).getId().equals(localStorage.getString("survey_voted_" + pollObject.getString("id"), ""))) {
-                                        (surveyItems.get(i)).setStatus(true);
+                                    if (surveyItems.get(i).getId().equals(localStorage.getString("survey_voted_" + pollObject.getString("id"), ""))) {
+                                        surveyItems.get(i).setStatus(true);
                                     } else {
-                                        (surveyItems.get(i)).setStatus(false);
+                                        surveyItems.get(i).setStatus(false);
                                     }
                                 }
                             } else {
