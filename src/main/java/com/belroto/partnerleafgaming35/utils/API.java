@@ -74,8 +74,8 @@ public class API {
                 BASE_URL + "getChannelFeed?id=" + channelid + "&page=" + count + "&perPage=15&v=8&lang=" + language + "&platform=" + provider;
     }
 
-    public static String getLeaderboardTimelines(String channeleid, String timelineId, int count, String language, String userid) {
-        return BASE_URL + "getLeaderboard?channel=" + channeleid + "&timeline=" + timelineId + "&page=" + count + "&user=" + userid + "&v=8&lang=" + language;
+    public static String getLeaderboardTimelines(String channelId, String timelineId, int count, String language, String userid) {
+        return BASE_URL + "getLeaderboard?channel=" + channelId + "&timeline=" + timelineId + "&page=" + count + "&user=" + userid + "&v=8&lang=" + language;
     }
 
     public static String saveUserAuth(String language) {
