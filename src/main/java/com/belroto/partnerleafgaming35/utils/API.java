@@ -29,8 +29,8 @@ public class API {
         return BASE_URL + "getChannelVideoSimilars?video=" + videoId + "&user=" + channelid + "&device=android&perPage=20&v=8&lang=" + language;
     }
 
-    public static String getUserPlaylistVideos(String videoId, String language) {
-        return BASE_URL + "getChannelPlaylist?id=" + videoId + "&v=8&lang=" + language;
+    public static String getUserPlaylistVideos(String playlistId, String language) {
+        return BASE_URL + "getChannelPlaylist?id=" + playlistId + "&v=8&lang=" + language;
     }
 
     public static String getWidgetVideos(String channelId, String querySort, int offsetCount, String language) {
