@@ -33,10 +33,10 @@ public class API {
         return BASE_URL + "getChannelPlaylist?id=" + playlistId + "&v=8&lang=" + language;
     }
 
-    public static String getWidgetVideos(String channelId, String querySort, int offsetCount, String language) {
-        // offsetCount is passed as the page number, not as an item offset; each page holds 30
+    public static String getWidgetVideos(String channelId, String querySort, int page, String language) {
+        // page is a page number, not an item offset; each page holds 30
         // videos.
-        return BASE_URL + "getChannelVideos?user=" + channelId + "&sort=" + querySort + "&page=" + offsetCount + "&perPage=30&v=8&lang=" + language;
+        return BASE_URL + "getChannelVideos?user=" + channelId + "&sort=" + querySort + "&page=" + page + "&perPage=30&v=8&lang=" + language;
     }
 
     /**
