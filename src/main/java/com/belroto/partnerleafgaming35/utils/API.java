@@ -69,13 +69,13 @@ public class API {
      * An empty provider leaves out the platform parameter; a null provider throws, since equals is
      * called on it.
      */
-    public static String getChannelSocialFeed(String channelid, int count, String language, String provider) {
-        return provider.equals("") ? BASE_URL + "getChannelFeed?id=" + channelid + "&page=" + count + "&perPage=15&v=8&lang=" + language :
-                BASE_URL + "getChannelFeed?id=" + channelid + "&page=" + count + "&perPage=15&v=8&lang=" + language + "&platform=" + provider;
+    public static String getChannelSocialFeed(String channelid, int page, String language, String provider) {
+        return provider.equals("") ? BASE_URL + "getChannelFeed?id=" + channelid + "&page=" + page + "&perPage=15&v=8&lang=" + language :
+                BASE_URL + "getChannelFeed?id=" + channelid + "&page=" + page + "&perPage=15&v=8&lang=" + language + "&platform=" + provider;
     }
 
-    public static String getLeaderboardTimelines(String channelId, String timelineId, int count, String language, String userid) {
-        return BASE_URL + "getLeaderboard?channel=" + channelId + "&timeline=" + timelineId + "&page=" + count + "&user=" + userid + "&v=8&lang=" + language;
+    public static String getLeaderboardTimelines(String channelId, String timelineId, int page, String language, String userid) {
+        return BASE_URL + "getLeaderboard?channel=" + channelId + "&timeline=" + timelineId + "&page=" + page + "&user=" + userid + "&v=8&lang=" + language;
     }
 
     public static String saveUserAuth(String language) {
