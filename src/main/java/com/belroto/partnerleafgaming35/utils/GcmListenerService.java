@@ -46,7 +46,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         custom,
         socialfeed,
         leaderboard,
-        notifacationId,
+        notificationId,
         image,
         poll,
         wall,adId;
@@ -78,7 +78,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         custom = data.getString("custom");
         socialfeed = data.getString("socialfeed");
         leaderboard = data.getString("leaderboard");
-        notifacationId = data.getString("id");
+        notificationId = data.getString("id");
         image = data.getString("image");
         poll = data.getString("poll");
         wall = data.getString("wall");
@@ -97,46 +97,46 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         intent = new Intent(this, MainActivity.class);
         intent.putExtra("date", timestamp);
-        intent.putExtra("notificationId", notifacationId);
+        intent.putExtra("notificationId", notificationId);
         // Only the first present key in this order is used: home, video, playlist, live,
         // socialfeed, leaderboard, wall, poll, web. The log tag is PLAYER_BASE + channel id +
         // ":home:" + id + ":impression".
         if (home != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":home:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":home:" + notificationId + ":impression";
             intent.putExtra("home", home);
             functions.sendRequest(requestUrl);
         } else if (videoID != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":video:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":video:" + notificationId + ":impression";
             intent.putExtra("videoID", videoID);
 
         } else if (playlistID != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":playlist:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":playlist:" + notificationId + ":impression";
             intent.putExtra("playlistID", playlistID);
 
         } else if (live != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":live:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":live:" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("live", "live");
         } else if (socialfeed != null) {
             // The tag includes the service, e.g. ":socialfeed-<service>:<id>:impression".
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":socialfeed-" + service + ":" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":socialfeed-" + service + ":" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("socialFeed", socialfeed);
             intent.putExtra("service", service);
         } else if (leaderboard != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":leaderboard-" + leaderboard + ":" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":leaderboard-" + leaderboard + ":" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("leaderboard", leaderboard);
         } else if (wall != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":wall:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":wall:" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("wall", wall);
         } else if (poll != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":poll:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":poll:" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("poll", poll);
         } else if (web != null) {
-            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":web:" + notifacationId + ":impression";
+            requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":web:" + notificationId + ":impression";
             functions.sendRequest(requestUrl);
             intent.putExtra("web", web);
         }
@@ -148,9 +148,9 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
                 functions.sendRequest(requestUrl);
             } else {
                 if (videoID != null)
-                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-video:" + notifacationId + ":impression";
+                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-video:" + notificationId + ":impression";
                 else if (playlistID != null)
-                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-playlist:" + notifacationId + ":impression";
+                    requestUrl = LOGGER + "count?m=notification&g=m&r=" + Functions.PLAYER_BASE + getResources().getString(R.string.channel_id) + ":custom-playlist:" + notificationId + ":impression";
                 functions.sendRequest(requestUrl);
                 intent.putExtra("custom", custom);
             }
