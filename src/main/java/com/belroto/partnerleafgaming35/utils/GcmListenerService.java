@@ -198,7 +198,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
                     new NotificationCompat.Builder(this)
                             .setContentTitle(getApplication().getResources().getString(R.string.app_name))
                             .setSmallIcon(R.drawable.ic_launcher)
-                            .setColor(0)
+                            .setColor(NotificationCompat.COLOR_DEFAULT)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(msg))
                             .setContentText(msg)
