@@ -191,8 +191,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
             s.setBigContentTitle(getApplication().getResources().getString(R.string.app_name));
             s.setSummaryText(msg);
             s.build().flags |= Notification.FLAG_AUTO_CANCEL;
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(NOTIFICATION_ID, s.build());
+            mNotificationManager.notify(NOTIFICATION_ID, s.build());
         } else {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
