@@ -108,11 +108,11 @@ public class Functions {
      * recently built Functions. The application object must be a PartnerApplication for the casts
      * to hold.
      */
-    public Functions(Context con2) {
-        context = con2;
+    public Functions(Context context) {
+        Functions.context = context;
         localStorage = new PrefsManager(context);
-        t = ((PartnerApplication) con2.getApplicationContext()).getTracker(PartnerApplication.TrackerName.GLOBAL_TRACKER);
-        t2 = ((PartnerApplication) con2.getApplicationContext()).getTracker(PartnerApplication.TrackerName.APP_TRACKER);
+        t = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.GLOBAL_TRACKER);
+        t2 = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.APP_TRACKER);
     }
 
     /**
