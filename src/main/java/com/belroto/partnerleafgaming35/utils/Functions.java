@@ -85,7 +85,7 @@ public class Functions {
     public static String deviceModel = android.os.Build.MODEL;
     public static String deviceManufacturer = android.os.Build.MANUFACTURER;
     public static String androidVersion = Build.VERSION.RELEASE;
-    public static Tracker t, t2;
+    public static Tracker globalTracker, appTracker;
     /**
      * The comScore beacon host; -Dbelroto.comscore=<base>/, read as each beacon is built, points it
      * at another server.
@@ -111,8 +111,8 @@ public class Functions {
     public Functions(Context context) {
         Functions.context = context;
         localStorage = new PrefsManager(context);
-        t = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.GLOBAL_TRACKER);
-        t2 = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.APP_TRACKER);
+        globalTracker = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.GLOBAL_TRACKER);
+        appTracker = ((PartnerApplication) context.getApplicationContext()).getTracker(PartnerApplication.TrackerName.APP_TRACKER);
     }
 
     /**
@@ -224,10 +224,10 @@ public class Functions {
 
     /**
      * The category "<channel_name>_<versionName>" splits hits by app version. Events and timings
-     * go only to t, while screen views go to both trackers.
+     * go only to globalTracker, while screen views go to both trackers.
      */
     public void sendEventAnalytics(String event, String name) {
-        t.send(new HitBuilders.EventBuilder()
+        globalTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion())
                 .setAction(event)
                 .setLabel(name)
@@ -235,7 +235,7 @@ public class Functions {
     }
 
     public void sendTimingAnalytics(long value, String name) {
-        t.send(new HitBuilders.TimingBuilder()
+        globalTracker.send(new HitBuilders.TimingBuilder()
                 .setCategory(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion())
                 .setValue(value)
                 .setVariable(name)
@@ -243,17 +243,17 @@ public class Functions {
     }
 
     public void sendScreenAnalyticsPage(String page) {
-        t.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page);
-        t.send(new HitBuilders.ScreenViewBuilder().build());
-        t2.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page);
-        t2.send(new HitBuilders.ScreenViewBuilder().build());
+        globalTracker.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page);
+        globalTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        appTracker.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page);
+        appTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void sendScreenAnalyticsRandom(String page, String name) {
-        t.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page + "/" + name);
-        t.send(new HitBuilders.ScreenViewBuilder().build());
-        t2.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page + "/" + name);
-        t2.send(new HitBuilders.ScreenViewBuilder().build());
+        globalTracker.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page + "/" + name);
+        globalTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        appTracker.setScreenName(context.getResources().getString(R.string.channel_name) + "_" + getAppVersion() + "/" + page + "/" + name);
+        appTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
