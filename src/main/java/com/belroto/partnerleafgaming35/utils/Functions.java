@@ -733,8 +733,7 @@ public class Functions {
             // ":".
             if (count == 0) {
                 EVENT_URL = EVENT_URL + "&o=";
-                count++;
-                count++;
+                count += 2;
             }
             for (int i = 0; i < optional.size(); i++) {
                 if (v.paramsObject.get(optional.get(i).toString()) != null) {
