@@ -72,7 +72,7 @@ public class Functions {
     String mCurrentPhotoPath;
     OkHttpClient client = new OkHttpClient();
     List<Fragment> list = new ArrayList<>();
-    ArrayList<String> titles_ = new ArrayList<>();
+    ArrayList<String> titles = new ArrayList<>();
     public static Context context;
     public static String appVersion;
     public static String androidSecureID;
@@ -326,21 +326,21 @@ public class Functions {
     }
 
     /**
-     * titles_ is rebuilt on each call and holds every menu title, whatever its type.
+     * titles is rebuilt on each call and holds every menu title, whatever its type.
      */
     public List<String> getTitles(ChannelDetails CD) {
-        titles_ = new ArrayList<>();
+        titles = new ArrayList<>();
         for (int i = 0; i < CD.menuDetailsObject.get("menuTitles").size(); i++) {
-            titles_.add(CD.menuDetailsObject.get("menuTitles").get(i).toString());
+            titles.add(CD.menuDetailsObject.get("menuTitles").get(i).toString());
         }
-        return titles_;
+        return titles;
     }
 
     /**
      * After this, refreshFragments has nothing to act on until getFragments runs again.
      */
     public void clearFragments() {
-        titles_ = new ArrayList<>();
+        titles = new ArrayList<>();
         list = new ArrayList<>();
     }
 
@@ -529,16 +529,16 @@ public class Functions {
     }
 
     public List<String> getTitlesCA() {
-        ArrayList<String> titles_ = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         // For French the header gets "'APPLICATION" appended. Titles come out About then Contact,
         // the same order as getFragmentsCA.
         if (context.getResources().getString(R.string.language).equals("fr")) {
-            titles_.add(context.getResources().getString(R.string.about_us_header) + "'APPLICATION");
+            titles.add(context.getResources().getString(R.string.about_us_header) + "'APPLICATION");
         } else {
-            titles_.add(context.getResources().getString(R.string.about_us_header));
+            titles.add(context.getResources().getString(R.string.about_us_header));
         }
-        titles_.add(context.getResources().getString(R.string.contact_us_header));
-        return titles_;
+        titles.add(context.getResources().getString(R.string.contact_us_header));
+        return titles;
     }
 
     public List<Fragment> getFragmentsCA() {
