@@ -543,10 +543,8 @@ public class Functions {
 
     public List<Fragment> getFragmentsCA() {
         List<Fragment> list = new ArrayList<>();
-        ContactFragment CF = new ContactFragment();
-        AboutFragment AF = new AboutFragment();
-        list.add(AF);
-        list.add(CF);
+        list.add(new AboutFragment());
+        list.add(new ContactFragment());
         return list;
     }
 
