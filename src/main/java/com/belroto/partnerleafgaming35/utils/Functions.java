@@ -555,76 +555,76 @@ public class Functions {
     public String getPlayerEventURL(String channelID, String ev, Item.Video v, PlayerEvents events) {
 
         BASE = events.baseUrl;
-        String EVENT_URL = BASE + "?m=" + ev + "&g=";
+        String eventUrl = BASE + "?m=" + ev + "&g=";
 
         switch (ev) {
             case "adVideoStart":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.adVideoStartReq, events.adVideoStartOpt, events.adVideoStartGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.adVideoStartReq, events.adVideoStartOpt, events.adVideoStartGran, v);
                 break;
             case "adSkipClick":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.adSkipClickReq, events.adSkipClickOpt, events.adSkipClickGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.adSkipClickReq, events.adSkipClickOpt, events.adSkipClickGran, v);
                 break;
             case "adStart":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.adStartReq, events.adStartOpt, events.adStartGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.adStartReq, events.adStartOpt, events.adStartGran, v);
                 break;
             case "adDataLoad":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.adDataLoadReq, events.adDataLoadOpt, events.adDataLoadGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.adDataLoadReq, events.adDataLoadOpt, events.adDataLoadGran, v);
                 break;
             case "infoLoad":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.infoLoadReq, events.infoLoadOpt, events.infoLoadGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.infoLoadReq, events.infoLoadOpt, events.infoLoadGran, v);
                 break;
             case "initBufferFull":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.initBufferFullReq, events.initBufferFullOpt, events.initBufferFullGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.initBufferFullReq, events.initBufferFullOpt, events.initBufferFullGran, v);
                 break;
             case "loadStreamData":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.loadStreamDataReq, events.loadStreamDataOpt, events.loadStreamDataGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.loadStreamDataReq, events.loadStreamDataOpt, events.loadStreamDataGran, v);
                 break;
             case "start":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.startReq, events.startOpt, events.startGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.startReq, events.startOpt, events.startGran, v);
                 break;
             case "firstQuartile":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.firstQuartileReq, events.firstQuartileOpt, events.firstQuartileGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.firstQuartileReq, events.firstQuartileOpt, events.firstQuartileGran, v);
                 break;
             case "midPoint":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.midPointReq, events.midPointOpt, events.midPointGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.midPointReq, events.midPointOpt, events.midPointGran, v);
                 break;
             case "thirdQuartile":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.thirdQuartileReq, events.thirdQuartileOpt, events.thirdQuartileGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.thirdQuartileReq, events.thirdQuartileOpt, events.thirdQuartileGran, v);
                 break;
             case "complete":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.completeReq, events.completeOpt, events.completeGran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.completeReq, events.completeOpt, events.completeGran, v);
                 break;
             case "V_102":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.V_102Req, events.V_102Opt, events.V_102Gran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.V_102Req, events.V_102Opt, events.V_102Gran, v);
                 break;
             case "V_301":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.V_301Req, events.V_301Opt, events.V_301Gran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.V_301Req, events.V_301Opt, events.V_301Gran, v);
                 break;
             case "V_302":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.V_302Req, events.V_302Opt, events.V_302Gran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.V_302Req, events.V_302Opt, events.V_302Gran, v);
                 break;
             case "V_110":
-                EVENT_URL = makeURL(channelID, EVENT_URL, events.V_110Req, events.V_110Opt, events.V_110Gran, v);
+                eventUrl = makeURL(channelID, eventUrl, events.V_110Req, events.V_110Opt, events.V_110Gran, v);
                 break;
             case "launch":
                 // Launch identifies the device by ANDROID_ID. The leaderboard events below use the
                 // stored "belroto_user_id", which is empty when none was saved.
-                EVENT_URL = makeLaunchURL(channelID, EVENT_URL, events.launchReq, events.launchUser, events.launchGran);
+                eventUrl = makeLaunchURL(channelID, eventUrl, events.launchReq, events.launchUser, events.launchGran);
                 break;
             case "lbLaunch":
-                EVENT_URL = makeLeaderboardURL(channelID, EVENT_URL, events.lbLaunchReq, events.lbLaunchUsr, events.lbLaunchGran, localStorage.getString("belroto_user_id", ""));
+                eventUrl = makeLeaderboardURL(channelID, eventUrl, events.lbLaunchReq, events.lbLaunchUsr, events.lbLaunchGran, localStorage.getString("belroto_user_id", ""));
                 break;
             case "lbLive":
-                EVENT_URL = makeLeaderboardURL(channelID, EVENT_URL, events.lbLiveReq, events.lbLiveUsr, events.lbLiveGran, localStorage.getString("belroto_user_id", ""));
+                eventUrl = makeLeaderboardURL(channelID, eventUrl, events.lbLiveReq, events.lbLiveUsr, events.lbLiveGran, localStorage.getString("belroto_user_id", ""));
                 break;
             case "lbNotification":
-                EVENT_URL = makeLeaderboardURL(channelID, EVENT_URL, events.lbNotificationReq, events.lbNotificationUsr, events.lbNotificationGran, localStorage.getString("belroto_user_id", ""));
+                eventUrl = makeLeaderboardURL(channelID, eventUrl, events.lbNotificationReq, events.lbNotificationUsr, events.lbNotificationGran, localStorage.getString("belroto_user_id", ""));
                 break;
             case "lbWatch":
-                EVENT_URL = makeLeaderboardURL(channelID, EVENT_URL, events.lbWatchReq, events.lbWatchUsr, events.lbWatchGran, localStorage.getString("belroto_user_id", ""));
+                eventUrl = makeLeaderboardURL(channelID, eventUrl, events.lbWatchReq, events.lbWatchUsr, events.lbWatchGran, localStorage.getString("belroto_user_id", ""));
                 break;
         }
-        return EVENT_URL;
+        return eventUrl;
     }
 
     /**
@@ -632,43 +632,43 @@ public class Functions {
      * read. Channel "abc" with a null granularity gives
      * "...&g=d&r=belroto_partnerapp_android_abc&u=<ANDROID_ID>".
      */
-    public String makeLaunchURL(String channelID, String EVENT_URL, ArrayList required, ArrayList user, String granularity) {
+    public String makeLaunchURL(String channelID, String eventUrl, ArrayList required, ArrayList user, String granularity) {
 
         String deviceID = getAndroidSecureID();
 
         if (granularity != null) {
             if (!granularity.equals("null"))
-                EVENT_URL = EVENT_URL + granularity;
+                eventUrl = eventUrl + granularity;
         } else
-            EVENT_URL = EVENT_URL + "d";
+            eventUrl = eventUrl + "d";
 
         if (required.size() != 0)
-            EVENT_URL = EVENT_URL + "&r=" + PLAYER_BASE + channelID;
+            eventUrl = eventUrl + "&r=" + PLAYER_BASE + channelID;
 
         if (user.size() != 0)
-            EVENT_URL = EVENT_URL + "&u=" + deviceID;
+            eventUrl = eventUrl + "&u=" + deviceID;
 
-        return EVENT_URL;
+        return eventUrl;
     }
 
     /**
      * Same layout as makeLaunchURL, with the caller's userID in "&u=".
      */
-    public String makeLeaderboardURL(String channelID, String EVENT_URL, ArrayList required, ArrayList user, String granularity, String userID) {
+    public String makeLeaderboardURL(String channelID, String eventUrl, ArrayList required, ArrayList user, String granularity, String userID) {
 
         if (granularity != null) {
             if (!granularity.equals("null"))
-                EVENT_URL = EVENT_URL + granularity;
+                eventUrl = eventUrl + granularity;
         } else
-            EVENT_URL = EVENT_URL + "d";
+            eventUrl = eventUrl + "d";
 
         if (required.size() != 0)
-            EVENT_URL = EVENT_URL + "&r=" + PLAYER_BASE + channelID;
+            eventUrl = eventUrl + "&r=" + PLAYER_BASE + channelID;
 
         if (user.size() != 0)
-            EVENT_URL = EVENT_URL + "&u=" + userID;
+            eventUrl = eventUrl + "&u=" + userID;
 
-        return EVENT_URL;
+        return eventUrl;
     }
 
     /**
@@ -677,7 +677,7 @@ public class Functions {
      * skipped. It also writes "agent" into v.paramsObject and may rewrite "wVID" and "info" there,
      * so the video's parameters change as a side effect.
      */
-    public String makeURL(String channelID, String EVENT_URL, ArrayList required, ArrayList optional, String granularity, Item.Video v) {
+    public String makeURL(String channelID, String eventUrl, ArrayList required, ArrayList optional, String granularity, Item.Video v) {
 
         // count tracks how optional values are joined. 0 means no "&o=" yet. 1 means "&o=" already
         // holds the channel tag, so every value needs a leading ":". 2 means "&o=" was just opened
@@ -701,27 +701,27 @@ public class Functions {
         // Any other value is appended unchanged.
         if (granularity != null) {
             if (!granularity.equals("null"))
-                EVENT_URL = EVENT_URL + granularity;
+                eventUrl = eventUrl + granularity;
         } else {
-            EVENT_URL = EVENT_URL + "d";
+            eventUrl = eventUrl + "d";
         }
 
         // With channel "abc", required keys holding "1" and "2", and optional keys holding "7" and
         // "8", this gives "&r=belroto_partnerapp_android_abc:1:2&o=7:8".
         if (required.size() != 0) {
-            EVENT_URL = EVENT_URL + "&r=" + PLAYER_BASE + channelID;
+            eventUrl = eventUrl + "&r=" + PLAYER_BASE + channelID;
 
             for (int i = 0; i < required.size(); i++) {
                 if (v.paramsObject.get(required.get(i).toString()) != null) {
                     if (!v.paramsObject.get(required.get(i).toString()).isEmpty()) {
-                        EVENT_URL = EVENT_URL + ":" + v.paramsObject.get(required.get(i).toString());
+                        eventUrl = eventUrl + ":" + v.paramsObject.get(required.get(i).toString());
                     }
                 }
             }
         } else {
             // With no required keys the channel tag moves into "&o=" instead, so the same optional
             // values give "&o=belroto_partnerapp_android_abc:7:8".
-            EVENT_URL = EVENT_URL + "&o=" + PLAYER_BASE + channelID;
+            eventUrl = eventUrl + "&o=" + PLAYER_BASE + channelID;
             count++;
         }
 
@@ -730,24 +730,24 @@ public class Functions {
             // Setting count to 2 here makes the first present optional value follow "&o=" with no
             // ":".
             if (count == 0) {
-                EVENT_URL = EVENT_URL + "&o=";
+                eventUrl = eventUrl + "&o=";
                 count += 2;
             }
             for (int i = 0; i < optional.size(); i++) {
                 if (v.paramsObject.get(optional.get(i).toString()) != null) {
                     if (!v.paramsObject.get(optional.get(i).toString()).isEmpty()) {
                         if (count >= 3 || count == 1) {
-                            EVENT_URL = EVENT_URL + ":" + v.paramsObject.get(optional.get(i).toString());
+                            eventUrl = eventUrl + ":" + v.paramsObject.get(optional.get(i).toString());
                         }
                         if (count == 2) {
-                            EVENT_URL = EVENT_URL + v.paramsObject.get(optional.get(i).toString());
+                            eventUrl = eventUrl + v.paramsObject.get(optional.get(i).toString());
                             count++;
                         }
                     } else if (optional.get(i).toString().equals("virgulid")) {
                         // A "virgulid" key whose value is present but empty still adds a bare ":"
                         // so its position in the joined list is kept. An absent "virgulid" adds
                         // nothing.
-                        EVENT_URL = EVENT_URL + ":";
+                        eventUrl = eventUrl + ":";
                     }
                 }
             }
@@ -768,9 +768,9 @@ public class Functions {
             }
         }
 
-        EVENT_URL = EVENT_URL + "&wVID=" + v.paramsObject.get("wVID") + "&info=" + v.paramsObject.get("info");
+        eventUrl = eventUrl + "&wVID=" + v.paramsObject.get("wVID") + "&info=" + v.paramsObject.get("info");
 
-        return EVENT_URL;
+        return eventUrl;
     }
 
     /**
