@@ -686,11 +686,11 @@ public class Functions {
 
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
-        String API = android.os.Build.VERSION.RELEASE;
+        String release = android.os.Build.VERSION.RELEASE;
 
         // Spaces are stripped so the value can sit in the URL as is, e.g. "Maker", "Model 5" and
         // "7.0" give "Maker_Model5_7.0".
-        String agent = manufacturer + "_" + model + "_" + API;
+        String agent = manufacturer + "_" + model + "_" + release;
         agent = agent.replace(" ", "");
 
         // This is stored before the parameter loops so "agent" can be named in the required or
