@@ -330,17 +330,17 @@ public class LeaderboardFragment extends Fragment
     }
 
     @Override
-    public void onChannelDetailsParsed(final ChannelDetails channelDetails, int istatistikRatingItemId, int istatistikComments, int favCount, int viewCount, ArrayList<LeaderboardPointTableItem> pointTableItemsNew, ArrayList<SurveyItem> surveyItems) {
+    public void onChannelDetailsParsed(final ChannelDetails channelDetails, int socialFeedPosition, int leaderboardPosition, int surveyPosition, int wallPosition, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
 
     }
 
     @Override
-    public void onWidgetPlaylistFetched(final Item.Playlist playlist, Item.Playlist socialFeed) {
+    public void onWidgetPlaylistFetched(final Item.Playlist playlist, Item.Playlist PL2) {
 
     }
 
     @Override
-    public void onUserPlaylistFetched(final Item.Playlist playlist, Item.Playlist socialFeed) {
+    public void onUserPlaylistFetched(final Item.Playlist playlist, Item.Playlist PL2) {
 
     }
 
@@ -350,7 +350,7 @@ public class LeaderboardFragment extends Fragment
     }
 
     @Override
-    public void onVideoDataFetched(final Item.Video video, long favCount) {
+    public void onVideoDataFetched(final Item.Video video, long requestDurationMS) {
 
     }
 
@@ -741,7 +741,7 @@ public class LeaderboardFragment extends Fragment
     }
 
     @Override
-    public void onChannelItemAdded(boolean deleted) {
+    public void onChannelItemAdded(boolean status) {
 
     }
 
