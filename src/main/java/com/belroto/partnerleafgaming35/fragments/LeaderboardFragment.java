@@ -441,7 +441,7 @@ public class LeaderboardFragment extends Fragment
      * parallel.
      */
     @Override
-    public void onTimelineFetched(final ArrayList<LeaderboardUser> allUser, final LeaderboardUser _myAccount) {
+    public void onTimelineFetched(final ArrayList<LeaderboardUser> leaderboardUsers, final LeaderboardUser _myAccount) {
         // Rebuilds myAccount's identity from stored values before any branch reads it.
         if (!MainActivity.localStorage.getString("belroto_user_id", "").equals("")) {
             myAccount.setAccessToken(MainActivity.localStorage.getString("belroto_user_accessToken", ""));
@@ -466,8 +466,8 @@ public class LeaderboardFragment extends Fragment
                         LeaderboardHeader leaderboardHeader = new LeaderboardHeader();
                         weekLeaderboardUser.add(leaderboardHeader);
 
-                        for (int i = 0; i < allUser.size(); i++) {
-                            weekLeaderboardUser.add(allUser.get(i));
+                        for (int i = 0; i < leaderboardUsers.size(); i++) {
+                            weekLeaderboardUser.add(leaderboardUsers.get(i));
                         }
 
                         // Avatar and name are taken only from the week response. The month and
@@ -499,8 +499,8 @@ public class LeaderboardFragment extends Fragment
                         LeaderboardHeader leaderboardHeader = new LeaderboardHeader();
                         monthLeaderboardUser.add(leaderboardHeader);
 
-                        for (int i = 0; i < allUser.size(); i++) {
-                            monthLeaderboardUser.add(allUser.get(i));
+                        for (int i = 0; i < leaderboardUsers.size(); i++) {
+                            monthLeaderboardUser.add(leaderboardUsers.get(i));
                         }
 
                         if (!MainActivity.localStorage.getString("belroto_user_id", "").equals("")) {
@@ -524,8 +524,8 @@ public class LeaderboardFragment extends Fragment
                         LeaderboardHeader leaderboardHeader = new LeaderboardHeader();
                         allLeaderboardUser.add(leaderboardHeader);
 
-                        for (int i = 0; i < allUser.size(); i++) {
-                            allLeaderboardUser.add(allUser.get(i));
+                        for (int i = 0; i < leaderboardUsers.size(); i++) {
+                            allLeaderboardUser.add(leaderboardUsers.get(i));
                         }
 
                         if (leaderboardBanner != null) {
@@ -630,13 +630,13 @@ public class LeaderboardFragment extends Fragment
                     } else if (!weekFetched && currentShown.equals("week")) { // Load more haftalık geliyor.
                         // An empty page marks the tab finished, so onAtTheEndOfView stops asking
                         // for more pages.
-                        if (allUser.size() > 0) {
-                            for (int i = 0; i < allUser.size(); i++) {
+                        if (leaderboardUsers.size() > 0) {
+                            for (int i = 0; i < leaderboardUsers.size(); i++) {
                                 // The position counts the user rows already in the list, leaving out
                                 // the header and the banner at index 0. For example, banner, header
                                 // and 20 users make 22 rows, so the next user gets position 21.
-                                allUser.get(i).setPosition(weekLeaderboardUser.size() - (weekLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
-                                weekLeaderboardUser.add(allUser.get(i));
+                                leaderboardUsers.get(i).setPosition(weekLeaderboardUser.size() - (weekLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
+                                weekLeaderboardUser.add(leaderboardUsers.get(i));
                                 weekLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -646,10 +646,10 @@ public class LeaderboardFragment extends Fragment
                         // through to the next branch.
                         weekFetched = true;
                     } else if (!monthFetched && currentShown.equals("month")) { // Load more aylık geliyor.
-                        if (allUser.size() > 0) {
-                            for (int i = 0; i < allUser.size(); i++) {
-                                allUser.get(i).setPosition(monthLeaderboardUser.size() - (monthLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
-                                monthLeaderboardUser.add(allUser.get(i));
+                        if (leaderboardUsers.size() > 0) {
+                            for (int i = 0; i < leaderboardUsers.size(); i++) {
+                                leaderboardUsers.get(i).setPosition(monthLeaderboardUser.size() - (monthLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
+                                monthLeaderboardUser.add(leaderboardUsers.get(i));
                                 monthLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -657,10 +657,10 @@ public class LeaderboardFragment extends Fragment
                         }
                         monthFetched = true;
                     } else if (!allFetched && currentShown.equals("all")) { // Load more tüm zamanlar geliyor.
-                        if (allUser.size() > 0) {
-                            for (int i = 0; i < allUser.size(); i++) {
-                                allUser.get(i).setPosition(allLeaderboardUser.size() - (allLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
-                                allLeaderboardUser.add(allUser.get(i));
+                        if (leaderboardUsers.size() > 0) {
+                            for (int i = 0; i < leaderboardUsers.size(); i++) {
+                                leaderboardUsers.get(i).setPosition(allLeaderboardUser.size() - (allLeaderboardUser.get(0) instanceof LeaderboardBanner ? 1 : 0));
+                                allLeaderboardUser.add(leaderboardUsers.get(i));
                                 allLeaderboardUserTimelineAdapter.notifyDataSetChanged();
                             }
                         } else {
