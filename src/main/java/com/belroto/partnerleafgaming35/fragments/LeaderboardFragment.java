@@ -93,7 +93,7 @@ public class LeaderboardFragment extends Fragment
     int pageWeek = 1, pageMonth = 1, pageAll = 1;
     ImageView imgFB, imgUserRankingsMyImage;
     TextView txtMainCup, txtMainCupSecond, txtUserRankingsLogin, txtUserRankingsMyPosition, txtUserRankingsMyName, txtUserRankingsMyPoints, txtViewButton;
-    String collectPointsButtonText, loginTable, pointsTableTitleOne, pointsTableTitleTwo, appColor, shareText;
+    String collectPointsButtonText, loginTitle, pointsTableTitleOne, pointsTableTitleTwo, appColor, shareText;
     /**
      * Step counter for onTimelineFetched. Values 1, 2 and 3 mean the first week, month and
      * all-time responses are expected. After the all-time step it becomes 4, and every later
@@ -178,7 +178,7 @@ public class LeaderboardFragment extends Fragment
 
         // getArguments() must be non-null, since each read dereferences it.
         collectPointsButtonText = getArguments().getString("collectPointsButtonText");
-        loginTable = getArguments().getString("loginTitle");
+        loginTitle = getArguments().getString("loginTitle");
         pointsTableTitleOne = getArguments().getString("pointsTableTitleOne");
         pointsTableTitleTwo = getArguments().getString("pointsTableTitleTwo");
         // Color.parseColor throws on a null or malformed value, so the "color" argument is
@@ -237,7 +237,7 @@ public class LeaderboardFragment extends Fragment
             txtUserRankingsLogin.setTypeface(tfMedium);
         }
 
-        txtUserRankingsLogin.setText(loginTable);
+        txtUserRankingsLogin.setText(loginTitle);
 
         imgFB.setOnClickListener(new View.OnClickListener() {
             @Override
