@@ -904,7 +904,7 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
      * are left empty.
      */
     @Override
-    public void onChannelDetailsParsed(ChannelDetails CD, int i, int k, int i1, int i2, ArrayList<LeaderboardPointTableItem> pointTableItems, ArrayList<SurveyItem> surveyItemArrayList) {
+    public void onChannelDetailsParsed(ChannelDetails CD, int socialFeedPosition, int leaderboardPosition, int surveyPosition, int wallPosition, ArrayList<LeaderboardPointTableItem> pointTableItems, ArrayList<SurveyItem> surveyItemArrayList) {
 
     }
 
@@ -924,17 +924,17 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
     }
 
     @Override
-    public void onVideoDataFetched(Item.Video V, long l) {
+    public void onVideoDataFetched(Item.Video V, long requestDurationMS) {
 
     }
 
     @Override
-    public void onVideoDataParseFailed(String s) {
+    public void onVideoDataParseFailed(String videoId) {
 
     }
 
     @Override
-    public void onVideoDataReadFailed(String s) {
+    public void onVideoDataReadFailed(String videoId) {
 
     }
 
@@ -1096,12 +1096,12 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
     }
 
     @Override
-    public void onChannelItemsFetched(ArrayList<ChannelItems> channelItemses) {
+    public void onChannelItemsFetched(ArrayList<ChannelItems> channelItems) {
 
     }
 
     @Override
-    public void onChannelItemAdded(boolean channelId) {
+    public void onChannelItemAdded(boolean status) {
 
     }
 
