@@ -45,6 +45,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.gemius.sdk.MobilePlugin;
 import com.belroto.core.dblib.PrefsManager;
 import com.belroto.core.models.Item;
+import com.belroto.core.photopickerlib.PickConfig;
 import com.belroto.core.playerlib.models.PlayerEvents;
 import com.belroto.partnerleafgaming35.R;
 import com.belroto.partnerleafgaming35.models.ChannelDetails;
@@ -277,9 +278,9 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
         // Only the first returned path is used. The upload starts before the preview is shown. The
         // share click treats a null current URL as an upload still in progress and asks the user
         // to wait.
-        if (requestCode == 10607 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PickConfig.PICK_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 
-            ArrayList<String> images = data.getStringArrayListExtra("extra_string_array_list");
+            ArrayList<String> images = data.getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAYLIST);
             String image = images.get(0);
 
             dataFetcher.uploadIMG(image);
