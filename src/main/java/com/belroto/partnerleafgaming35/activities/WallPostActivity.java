@@ -720,7 +720,7 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
                                         Iterator<String> iter = json.keys();
                                         while (iter.hasNext()) {
                                             try {
-                                                String key = (String) iter.next();
+                                                String key = iter.next();
                                                 String value = json.getString(key);
                                                 localStorage.save("facebook_" + key, value);
                                             } catch (JSONException e) {
@@ -758,7 +758,7 @@ public class WallPostActivity extends AppCompatActivity implements DataFetcher.L
         twitterAuthClient.authorize(WallPostActivity.this, new Callback<TwitterSession>() {
 
             @Override
-            public void success(final com.twitter.sdk.android.core.Result<TwitterSession> twitterSessionResult) {
+            public void success(final Result<TwitterSession> twitterSessionResult) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
