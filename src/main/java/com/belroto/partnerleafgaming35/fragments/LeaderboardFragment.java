@@ -889,7 +889,7 @@ public class LeaderboardFragment extends Fragment
     private void shareAction(String shareText) {
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
         emailIntent.setType("message/rfc822");
 
