@@ -160,28 +160,28 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                 public void run() {
                     if (MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues().get("area") != null) {
                         liveStatus = MainActivity.liveDetails.getStatus();
-                        if (!((String)MainActivity.liveDetails.getBannerValues().get("area")).equals(bannerArea)) {
+                        if (!MainActivity.liveDetails.getBannerValues().get("area").equals(bannerArea)) {
                             // Stops the tick once the fragment is no longer attached, since the UI
                             // step needs the activity.
                             if (getActivity() == null) {
                                 return;
                             } else if(homepage != null){
-                                if(homepage.equals("anasayfa") && ((String) MainActivity.liveDetails.getBannerValues().get("area")).equals("home")){
+                                if(homepage.equals("anasayfa") && MainActivity.liveDetails.getBannerValues().get("area").equals("home")){
                                     if(bannerArea.equals("none")){
                                         bannerChanged = true;
                                     }
-                                } else if(homepage.equals("anasayfa") && ((String) MainActivity.liveDetails.getBannerValues().get("area")).equals("all")){
+                                } else if(homepage.equals("anasayfa") && MainActivity.liveDetails.getBannerValues().get("area").equals("all")){
                                     if(bannerArea.equals("none")){
                                         bannerChanged = true;
                                     }
-                                } else if(!homepage.equals("anasayfa") && ((String) MainActivity.liveDetails.getBannerValues().get("area")).equals("all")){
+                                } else if(!homepage.equals("anasayfa") && MainActivity.liveDetails.getBannerValues().get("area").equals("all")){
                                     if(bannerArea.equals("none")){
                                         bannerChanged = true;
                                     }
                                 } else if(bannerArea.equals("all") || bannerArea.equals("home")){
                                     bannerChanged = true;
                                 }
-                            } else if(((String) MainActivity.liveDetails.getBannerValues().get("area")).equals("all")){
+                            } else if(MainActivity.liveDetails.getBannerValues().get("area").equals("all")){
                                if(bannerArea.equals("none")){
                                    bannerChanged = true;
                                } else if(bannerArea.equals("home")) {
@@ -195,7 +195,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                             // bannerArea is updated before the runnable is posted, so the UI step
                             // reads the new area. The next tick then sees no difference and does
                             // nothing until the area changes again.
-                            bannerArea = (String) MainActivity.liveDetails.getBannerValues().get("area");
+                            bannerArea = MainActivity.liveDetails.getBannerValues().get("area");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -213,9 +213,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         tmpLiveBanner.avatar = bannerAvatar;
                                                         tmpLiveBanner.name = bannerName;
                                                         tmpLiveBanner.viewers = MainActivity.liveDetails.getViewers();
-                                                        tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
-                                                        tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
-                                                        tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
+                                                        tmpLiveBanner.message = MainActivity.liveDetails.getBannerValues().get("text");
+                                                        tmpLiveBanner.color = MainActivity.liveDetails.getBannerValues().get("color");
+                                                        tmpLiveBanner.url = MainActivity.liveDetails.getBannerValues().get("hls");
                                                         // The live banner goes on top, below the masthead if one
                                                         // is there.
                                                         playlist.objects.add(rowOf(Item.AdMasthead.class) + 1, tmpLiveBanner);
@@ -259,9 +259,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                         tmpLiveBanner.avatar = bannerAvatar;
                                                         tmpLiveBanner.name = bannerName;
                                                         tmpLiveBanner.viewers = MainActivity.liveDetails.getViewers();
-                                                        tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
-                                                        tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
-                                                        tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
+                                                        tmpLiveBanner.message = MainActivity.liveDetails.getBannerValues().get("text");
+                                                        tmpLiveBanner.color = MainActivity.liveDetails.getBannerValues().get("color");
+                                                        tmpLiveBanner.url = MainActivity.liveDetails.getBannerValues().get("hls");
                                                         playlist.objects.add(rowOf(Item.AdMasthead.class) + 1, tmpLiveBanner);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                     } else {
@@ -432,9 +432,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 tmpLiveBanner.avatar = bannerAvatar;
                                 tmpLiveBanner.name = bannerName;
                                 tmpLiveBanner.viewers = MainActivity.liveDetails.getViewers();
-                                tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
-                                tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
-                                tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
+                                tmpLiveBanner.message = MainActivity.liveDetails.getBannerValues().get("text");
+                                tmpLiveBanner.color = MainActivity.liveDetails.getBannerValues().get("color");
+                                tmpLiveBanner.url = MainActivity.liveDetails.getBannerValues().get("hls");
                                 playlist.objects.add(0, tmpLiveBanner);
                             } else {
                                 if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
@@ -530,9 +530,9 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                     tmpLiveBanner.avatar = bannerAvatar;
                                     tmpLiveBanner.name = bannerName;
                                     tmpLiveBanner.viewers = MainActivity.liveDetails.getViewers();
-                                    tmpLiveBanner.message = (String) MainActivity.liveDetails.getBannerValues().get("text");
-                                    tmpLiveBanner.color = (String) MainActivity.liveDetails.getBannerValues().get("color");
-                                    tmpLiveBanner.url = (String) MainActivity.liveDetails.getBannerValues().get("hls");
+                                    tmpLiveBanner.message = MainActivity.liveDetails.getBannerValues().get("text");
+                                    tmpLiveBanner.color = MainActivity.liveDetails.getBannerValues().get("color");
+                                    tmpLiveBanner.url = MainActivity.liveDetails.getBannerValues().get("hls");
                                     playlist.objects.add(0, tmpLiveBanner);
                                     adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                 } else {
@@ -643,7 +643,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                         // The banner is then applied by the list callback, not rebuilt a second
                         // time by the timer.
                         if (MainActivity.liveDetails.getBannerValues().get("area") != null) {
-                            bannerArea = (String) MainActivity.liveDetails.getBannerValues().get("area");
+                            bannerArea = MainActivity.liveDetails.getBannerValues().get("area");
                         }
                     }
                 }
@@ -803,22 +803,22 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                     liveIntent.putExtra("channelName", bannerName);
                                     liveIntent.putExtra("channelAvatar", bannerAvatar);
                                     liveIntent.putExtra("wholeObject", MainActivity.liveDetails.getWholeObject());
-                                    liveIntent.putExtra("numOfAvatars", (String) MainActivity.liveDetails.getChatValues().get("numAvatars"));
-                                    liveIntent.putExtra("numOfComments", (String) MainActivity.liveDetails.getChatValues().get("numComments"));
-                                    liveIntent.putExtra("liveUrl", (String) MainActivity.liveDetails.getStreamValues().get("hls"));
+                                    liveIntent.putExtra("numOfAvatars", MainActivity.liveDetails.getChatValues().get("numAvatars"));
+                                    liveIntent.putExtra("numOfComments", MainActivity.liveDetails.getChatValues().get("numComments"));
+                                    liveIntent.putExtra("liveUrl", MainActivity.liveDetails.getStreamValues().get("hls"));
                                     liveIntent.putExtra("viewers", MainActivity.liveDetails.getViewers());
-                                    liveIntent.putExtra("chatStatus", (String) MainActivity.liveDetails.getChatValues().get("status"));
-                                    liveIntent.putExtra("chatPlatform", (String) MainActivity.liveDetails.getChatValues().get("platform"));
+                                    liveIntent.putExtra("chatStatus", MainActivity.liveDetails.getChatValues().get("status"));
+                                    liveIntent.putExtra("chatPlatform", MainActivity.liveDetails.getChatValues().get("platform"));
                                     liveIntent.putExtra("streamStatus", MainActivity.liveDetails.getStatus());
 
                                     // A disabled chat only passes its message. Otherwise it passes
                                     // room, server and fade-out speed.
-                                    if (((String) MainActivity.liveDetails.getChatValues().get("status")).equals("disabled")) {
-                                        liveIntent.putExtra("chatMessage", (String) MainActivity.liveDetails.getChatValues().get("message"));
+                                    if (MainActivity.liveDetails.getChatValues().get("status").equals("disabled")) {
+                                        liveIntent.putExtra("chatMessage", MainActivity.liveDetails.getChatValues().get("message"));
                                     } else {
-                                        liveIntent.putExtra("chatRoom", (String) MainActivity.liveDetails.getChatValues().get("room"));
-                                        liveIntent.putExtra("chatServer", (String) MainActivity.liveDetails.getChatValues().get("server"));
-                                        liveIntent.putExtra("fadeOutSpeed", (String) MainActivity.liveDetails.getChatValues().get("fadeOutSpeed"));
+                                        liveIntent.putExtra("chatRoom", MainActivity.liveDetails.getChatValues().get("room"));
+                                        liveIntent.putExtra("chatServer", MainActivity.liveDetails.getChatValues().get("server"));
+                                        liveIntent.putExtra("fadeOutSpeed", MainActivity.liveDetails.getChatValues().get("fadeOutSpeed"));
                                     }
                                     // The player event is sent only when a user id is stored, i.e.
                                     // not the empty default.
