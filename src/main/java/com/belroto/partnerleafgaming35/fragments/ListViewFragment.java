@@ -404,7 +404,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onChannelDetailsParsed(ChannelDetails CD, int first, int second, int third, int fourth, ArrayList<LeaderboardPointTableItem> list, ArrayList<SurveyItem> surveyList) {
+    public void onChannelDetailsParsed(ChannelDetails CD, int socialFeedPosition, int leaderboardPosition, int surveyPosition, int wallPosition, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
 
     }
 
@@ -582,22 +582,22 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onPlayerEventsFetched(PlayerEvents E) {
+    public void onPlayerEventsFetched(PlayerEvents playerEvents) {
 
     }
 
     @Override
-    public void onVideoDataFetched(Item.Video V, long L) {
+    public void onVideoDataFetched(Item.Video V, long requestDurationMS) {
 
     }
 
     @Override
-    public void onVideoDataParseFailed(String V_ID) {
+    public void onVideoDataParseFailed(String videoId) {
 
     }
 
     @Override
-    public void onVideoDataReadFailed(String V_ID) {
+    public void onVideoDataReadFailed(String videoId) {
 
     }
 
@@ -607,12 +607,12 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onWeeklyMostWatchedFetched(Item.Playlist P) {
+    public void onWeeklyMostWatchedFetched(Item.Playlist PL) {
 
     }
 
     @Override
-    public void onSimilarVideosFetched(Item.Playlist P) {
+    public void onSimilarVideosFetched(Item.Playlist similarVideos) {
 
     }
 
@@ -669,17 +669,17 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onSocialFeedFetched(ArrayList<SocialFeedItem> S) {
+    public void onSocialFeedFetched(ArrayList<SocialFeedItem> socialFeedItems) {
 
     }
 
     @Override
-    public void onUserSavedUser(LeaderboardUser L) {
+    public void onUserSavedUser(LeaderboardUser leaderboardUser) {
 
     }
 
     @Override
-    public void onTimelineFetched(ArrayList<LeaderboardUser> U, LeaderboardUser L) {
+    public void onTimelineFetched(ArrayList<LeaderboardUser> leaderboardUsers, LeaderboardUser leaderboardUser) {
 
     }
 
@@ -694,12 +694,12 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onLeaderboardActivitiesFetched(ArrayList<LeaderboardPointTableItem> list) {
+    public void onLeaderboardActivitiesFetched(ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems) {
 
     }
 
     @Override
-    public void onWallFetched(ArrayList<Object> O) {
+    public void onWallFetched(ArrayList<Object> wallItems) {
 
     }
 
@@ -714,7 +714,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
     }
 
     @Override
-    public void onChannelItemsFetched(ArrayList<ChannelItems> channelItemses) {
+    public void onChannelItemsFetched(ArrayList<ChannelItems> channelItems) {
 
     }
 
