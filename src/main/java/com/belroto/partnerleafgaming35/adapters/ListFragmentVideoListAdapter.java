@@ -538,7 +538,7 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
             // Height from the window width at roughly 16:9. A 1080 px wide decor view gives 1080 /
             // 1.77 = 610.17, truncated to 610. Before the window is laid out the width is 0, so
             // the height is 0 too.
-            int intVal = (int) (activity.getWindow().getDecorView().getWidth() / 1.77);
+            int mastheadHeight = (int) (activity.getWindow().getDecorView().getWidth() / 1.77);
 
             viewHolderAdMasthead.txtMastheadTitle.setText(adMasthead.title);
             viewHolderAdMasthead.txtMastheadChannel.setText(adMasthead.account);
@@ -561,14 +561,14 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
             });
             // The image container takes the full width and the computed height. The same height
             // goes into the thumbnail URL below, so the requested image matches the box.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, intVal);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mastheadHeight);
             // Rewrites the size token between the last "_" and the last "." to the wanted size.
-            // With a viewPager width of 1080 and an intVal of 610, "a_640x360.jpg" becomes
+            // With a viewPager width of 1080 and a mastheadHeight of 610, "a_640x360.jpg" becomes
             // "a_1080x610.jpg". The thumbnail must contain a "_" before its last "." or substring
             // throws. String.replace swaps every occurrence of that token, not just the last.
-            String urlTemp = adMasthead.thumbnail.replace(adMasthead.thumbnail.substring(adMasthead.thumbnail.lastIndexOf("_") + 1, adMasthead.thumbnail.lastIndexOf(".")), MainActivity.viewPager.getWidth() + "x" + intVal);
+            String thumbnailUrl = adMasthead.thumbnail.replace(adMasthead.thumbnail.substring(adMasthead.thumbnail.lastIndexOf("_") + 1, adMasthead.thumbnail.lastIndexOf(".")), MainActivity.viewPager.getWidth() + "x" + mastheadHeight);
             viewHolderAdMasthead.layoutImgMasthead.setLayoutParams(params);
-            Picasso.with(activity).load(urlTemp).into(viewHolderAdMasthead.imgMasthead);
+            Picasso.with(activity).load(thumbnailUrl).into(viewHolderAdMasthead.imgMasthead);
         }
 
         // Fires whenever the last row is bound, of any type, including when it is scrolled back
