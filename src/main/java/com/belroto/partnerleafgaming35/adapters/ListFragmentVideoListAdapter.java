@@ -123,7 +123,7 @@ public class ListFragmentVideoListAdapter extends BaseAdapter {
         /**
          * Receives the sponsor banner's redirection and click values.
          */
-        void onBannerClick(String url, String click);
+        void onBannerClick(String redirection, String click);
     }
 
     @Override
