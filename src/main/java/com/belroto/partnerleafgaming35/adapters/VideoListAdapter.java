@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video list adapter. When status is true, binding the last row calls listener.onAtTheEndOfView.
+ * Video list adapter. When notifyAtEnd is true, binding the last row calls listener.onAtTheEndOfView.
  */
 public class VideoListAdapter extends BaseAdapter {
 
-    boolean status=false;
+    boolean notifyAtEnd=false;
     private Activity activity;
     private List<Object> objects_;
     Listener listener;
@@ -43,11 +43,11 @@ public class VideoListAdapter extends BaseAdapter {
      * Unlike the other adapters, font loading here is not wrapped, so its exceptions leave the
      * constructor.
      */
-    public VideoListAdapter(Activity activity, ArrayList<Object> objects_, boolean status) {
+    public VideoListAdapter(Activity activity, ArrayList<Object> objects_, boolean notifyAtEnd) {
 
         this.activity = activity;
         this.objects_ = objects_;
-        this.status = status;
+        this.notifyAtEnd = notifyAtEnd;
 
         tfMedium = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Medium.ttf");
         tfRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
@@ -111,8 +111,8 @@ public class VideoListAdapter extends BaseAdapter {
 
         if (objects_ != null) {
             // This fires each time the last position is bound, so scrolling back to the end fires
-            // it again. A listener must be set whenever status is true.
-            if (position + 1 == objects_.size() && status == true) {
+            // it again. A listener must be set whenever notifyAtEnd is true.
+            if (position + 1 == objects_.size() && notifyAtEnd == true) {
                 listener.onAtTheEndOfView();
             }
         }
