@@ -53,8 +53,7 @@ public class LiveListViewLandscapeMessageAdapter extends ArrayAdapter<LiveChatIt
         // The avatar is decoded at 768×768 and centre-cropped to fill that square.
         Glide.with(context).load(liveItem.getAvatar()).override(768, 768).centerCrop().into(holder.imgPicture);
 
-        String txt = liveItem.getUsername()+":";
-        holder.txtViewTitle.setText(txt);
+        holder.txtViewTitle.setText(liveItem.getUsername()+":");
         holder.txtListViewMessage.setText(liveItem.getMessage());
 
         // Earlier rows fade in steps of 0.2 up to the last one. For example, 4 messages give 0.4,

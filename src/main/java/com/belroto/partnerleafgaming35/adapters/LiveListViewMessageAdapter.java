@@ -52,8 +52,7 @@ public class LiveListViewMessageAdapter extends ArrayAdapter<LiveChatItem> {
         holder.txtListViewMessage = convertView.findViewById(R.id.txtListViewMessage);
         holder.txtViewTitle = convertView.findViewById(R.id.txtViewTitle);
 
-        String txt = liveItem.getUsername()+":";
-        holder.txtViewTitle.setText(txt);
+        holder.txtViewTitle.setText(liveItem.getUsername()+":");
         holder.txtListViewMessage.setText(liveItem.getMessage());
 
         // The avatar is decoded at 768×768 and centre-cropped to fill that square.
