@@ -61,7 +61,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
      */
     boolean flag_loading = true;
     String id="";
-    boolean bannerThing = false;
+    boolean liveBannerShown = false;
     boolean swipeOk = true;
     String bannerAvatar = "";
     String bannerName = "";
@@ -208,7 +208,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                             if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
                                                 if (liveStatus.equals("active")) {
                                                     if (!(bannerArea.equals("none") || bannerArea.equals("home"))) {
-                                                        bannerThing = true;
+                                                        liveBannerShown = true;
                                                         Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                                         tmpLiveBanner.avatar = bannerAvatar;
                                                         tmpLiveBanner.name = bannerName;
@@ -223,7 +223,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                     } else {
                                                         removeRow(Item.LiveBanner.class);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
-                                                        bannerThing = false;
+                                                        liveBannerShown = false;
                                                     }
                                                 } else {
                                                     removeRow(Item.LiveBanner.class);
@@ -231,14 +231,14 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                     // The live menu item is hidden whenever the stream
                                                     // is not "active".
                                                     MainActivity.liveItem.setVisible(false);
-                                                    bannerThing = false;
+                                                    liveBannerShown = false;
                                                 }
                                                 adapter.setListener(ListViewFragment.this);
                                                 listView.setAdapter(adapter);
                                             } else {
                                                 removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
-                                                bannerThing = false;
+                                                liveBannerShown = false;
                                                 adapter.setListener(ListViewFragment.this);
                                                 listView.setAdapter(adapter);
                                             }
@@ -254,7 +254,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                             if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null && liveStatus.equals("active")) {
                                                 if (liveStatus.equals("active")) {
                                                     if (liveBannerArea()) {
-                                                        bannerThing = true;
+                                                        liveBannerShown = true;
                                                         Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                                         tmpLiveBanner.avatar = bannerAvatar;
                                                         tmpLiveBanner.name = bannerName;
@@ -267,7 +267,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                     } else {
                                                         removeRow(Item.LiveBanner.class);
                                                         adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
-                                                        bannerThing = false;
+                                                        liveBannerShown = false;
                                                     }
                                                     adapter.setListener(ListViewFragment.this);
                                                     listView.setAdapter(adapter);
@@ -276,7 +276,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                                 removeRow(Item.LiveBanner.class);
                                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                                 MainActivity.liveItem.setVisible(false);
-                                                bannerThing = false;
+                                                liveBannerShown = false;
                                                 adapter.setListener(ListViewFragment.this);
                                                 listView.setAdapter(adapter);
                                             }
@@ -427,7 +427,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                     if(MainActivity.liveDetails != null && MainActivity.liveDetails.getBannerValues() != null) {
                         if (liveStatus.equals("active")) {
                             if (liveBannerArea()) {
-                                bannerThing = true;
+                                liveBannerShown = true;
                                 Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                 tmpLiveBanner.avatar = bannerAvatar;
                                 tmpLiveBanner.name = bannerName;
@@ -440,18 +440,18 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                     playlist.objects.remove(0);
                                 }
-                                bannerThing = false;
+                                liveBannerShown = false;
                             }
                         } else {
                             if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
                                 playlist.objects.remove(0);
                             }
                             MainActivity.liveItem.setVisible(false);
-                            bannerThing = false;
+                            liveBannerShown = false;
                         }
                     } else {
                         MainActivity.liveItem.setVisible(false);
-                        bannerThing = false;
+                        liveBannerShown = false;
                     }
 
                     // Insertion order matters on the "anasayfa" page. Live banner first, then the
@@ -525,7 +525,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 // User lists never show the live banner for area "home", only for
                                 // areas other than "none" and "home".
                                 if (!bannerArea.equals("none") && !bannerArea.equals("home")) {
-                                    bannerThing = true;
+                                    liveBannerShown = true;
                                     Item.LiveBanner tmpLiveBanner = new Item.LiveBanner();
                                     tmpLiveBanner.avatar = bannerAvatar;
                                     tmpLiveBanner.name = bannerName;
@@ -540,7 +540,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                         playlist.objects.remove(0);
                                     }
                                     adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
-                                    bannerThing = false;
+                                    liveBannerShown = false;
                                 }
                             } else {
                                 if ((!playlist.objects.isEmpty() && playlist.objects.get(0) instanceof Item.LiveBanner)) {
@@ -548,7 +548,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                                 }
                                 adapter = new ListFragmentVideoListAdapter(playlist.objects, getActivity());
                                 MainActivity.liveItem.setVisible(false);
-                                bannerThing = false;
+                                liveBannerShown = false;
                             }
 
                             adapter.setListener(ListViewFragment.this);
@@ -558,7 +558,7 @@ public class ListViewFragment extends Fragment implements DataFetcher.Listener, 
                             adapter.setListener(ListViewFragment.this);
                             listView.setAdapter(adapter);
                             MainActivity.liveItem.setVisible(false);
-                            bannerThing = false;
+                            liveBannerShown = false;
                         }
                     } else {
                         playlist.playlistObjects.put("next", P.playlistObjects.get("next"));
