@@ -179,7 +179,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onChannelDetailsParsed(ChannelDetails channelDetails, int allMediaCount, int videoCount, int playlistCount, int liveCount, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
+    public void onChannelDetailsParsed(ChannelDetails channelDetails, int socialFeedPosition, int leaderboardPosition, int surveyPosition, int wallPosition, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
 
     }
 

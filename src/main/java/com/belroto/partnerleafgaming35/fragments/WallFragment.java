@@ -357,7 +357,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
     }
 
     @Override
-    public void onChannelDetailsParsed(ChannelDetails channelDetails, int wallItemCount, int programCount, int playerStyle, int playlistCount, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
+    public void onChannelDetailsParsed(ChannelDetails channelDetails, int socialFeedPosition, int leaderboardPosition, int surveyPosition, int wallPosition, ArrayList<LeaderboardPointTableItem> leaderboardPointTableItems, ArrayList<SurveyItem> surveyItems) {
 
     }
 
