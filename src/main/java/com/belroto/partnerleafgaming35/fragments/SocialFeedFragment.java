@@ -184,12 +184,12 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onWidgetPlaylistFetched(Item.Playlist playlist, Item.Playlist merged) {
+    public void onWidgetPlaylistFetched(Item.Playlist PL, Item.Playlist PL2) {
 
     }
 
     @Override
-    public void onUserPlaylistFetched(Item.Playlist playlist, Item.Playlist merged) {
+    public void onUserPlaylistFetched(Item.Playlist PL, Item.Playlist PL2) {
 
     }
 

@@ -362,12 +362,12 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
     }
 
     @Override
-    public void onWidgetPlaylistFetched(Item.Playlist playlist, Item.Playlist galleryList) {
+    public void onWidgetPlaylistFetched(Item.Playlist PL, Item.Playlist PL2) {
 
     }
 
     @Override
-    public void onUserPlaylistFetched(Item.Playlist playlist, Item.Playlist galleryList) {
+    public void onUserPlaylistFetched(Item.Playlist PL, Item.Playlist PL2) {
 
     }
 
