@@ -194,7 +194,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onVideoDataFetched(Item.Video video, long duration) {
+    public void onVideoDataFetched(Item.Video video, long requestDurationMS) {
 
     }
 

@@ -377,17 +377,17 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
     }
 
     @Override
-    public void onVideoDataFetched(Item.Video video, long position) {
+    public void onVideoDataFetched(Item.Video video, long requestDurationMS) {
 
     }
 
     @Override
-    public void onVideoDataParseFailed(String endpoint) {
+    public void onVideoDataParseFailed(String videoId) {
 
     }
 
     @Override
-    public void onVideoDataReadFailed(String endpoint) {
+    public void onVideoDataReadFailed(String videoId) {
 
     }
 
