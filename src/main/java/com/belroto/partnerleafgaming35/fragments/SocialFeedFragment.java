@@ -214,7 +214,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onPlayerEventsFetched(PlayerEvents Events) {
+    public void onPlayerEventsFetched(PlayerEvents playerEvents) {
 
     }
 
@@ -326,7 +326,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onWallFetched(ArrayList<Object> object) {
+    public void onWallFetched(ArrayList<Object> wallItems) {
 
     }
 
@@ -341,7 +341,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
     }
 
     @Override
-    public void onChannelItemsFetched(ArrayList<ChannelItems> playlists) {
+    public void onChannelItemsFetched(ArrayList<ChannelItems> channelItems) {
 
     }
 
