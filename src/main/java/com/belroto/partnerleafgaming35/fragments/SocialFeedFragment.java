@@ -1,5 +1,6 @@
 package com.belroto.partnerleafgaming35.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class SocialFeedFragment extends Fragment implements DataFetcher.Listener
                         // A failure here is only printed, so the refresh analytics event below is
                         // still sent.
                         try {
-                            SharedPreferences sPrefs = getActivity().getSharedPreferences("GemiusSharedPrefs", 0);
+                            SharedPreferences sPrefs = getActivity().getSharedPreferences("GemiusSharedPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sPrefs.edit();
                             editor.putString("GemiusServerPrefix", "pro");
                             editor.apply();
