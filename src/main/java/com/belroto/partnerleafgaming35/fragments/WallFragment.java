@@ -254,11 +254,10 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putString("GemiusServerPrefix", "pro");
                             editor.apply();
-                            Intent mobluIntent = new Intent(getActivity(), MobilePlugin.class);
-                            String gemiusId = "YOUR_GEMIUS_IDENTIFIER";
-                            mobluIntent.putExtra("GemiusIdentifier", gemiusId);
+                            Intent mobilePluginIntent = new Intent(getActivity(), MobilePlugin.class);
+                            mobilePluginIntent.putExtra("GemiusIdentifier", "YOUR_GEMIUS_IDENTIFIER");
 
-                            getActivity().startService(mobluIntent);
+                            getActivity().startService(mobilePluginIntent);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
