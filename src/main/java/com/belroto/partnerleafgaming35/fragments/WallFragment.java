@@ -462,7 +462,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                 }
                 // An empty result marks the end of paging. page stays where it was and the adapter
                 // is left untouched.
-                if (items.isEmpty() || items.size() == 0) {
+                if (items.isEmpty()) {
                     noMoreItems = true;
                 } else {
                     if (page == 1) {
