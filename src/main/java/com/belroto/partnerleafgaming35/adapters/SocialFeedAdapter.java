@@ -94,7 +94,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                         convertView = inflater.inflate(R.layout.layout_item_socialfeed_facebook, parent, false);
                         holder.imgPicture = (ImageView) convertView.findViewById(R.id.imgPicture);
                         holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                        holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                        holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                         holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
                         holder.imgAvatar = (ImageView) convertView.findViewById(R.id.imgAvatar);
                         holder.imgOpenWebView = (ImageView) convertView.findViewById(R.id.imgOpenWebView);
@@ -105,7 +105,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     else {
                         convertView = inflater.inflate(R.layout.layout_item_socialfeed_facebook_noimage, parent, false);
                         holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                        holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                        holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                         holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
                         holder.imgAvatar = (ImageView) convertView.findViewById(R.id.imgAvatar);
                         holder.imgOpenWebView = (ImageView) convertView.findViewById(R.id.imgOpenWebView);
@@ -123,7 +123,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                     if(tfRegular != null){
                         holder.txtViewDate.setTypeface(tfRegular);
-                        holder.txtViewMesssage.setTypeface(tfRegular) ;
+                        holder.txtViewMessage.setTypeface(tfRegular) ;
                         holder.txtViewOpenWebView.setTypeface(tfRegular);
                         holder.txtViewLikeCount.setTypeface(tfRegular);
                     }
@@ -144,7 +144,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     // which then writes the formatted value.
                     holder.txtViewLikeCount.setText(Functions.formatNumber(feedItem.getLikes()));
                     holder.txtViewTitle.setText(feedItem.getName());
-                    holder.txtViewMesssage.setText(feedItem.getContent());
+                    holder.txtViewMessage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
 
                     //If user likes this post before...
@@ -219,7 +219,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     holder.likeLayout = (RelativeLayout) convertView.findViewById(R.id.likeLayout);
 
                     holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                    holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                    holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                     holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
 
                     holder.imgOpenWebView = (ImageView) convertView.findViewById(R.id.imgOpenWebView);
@@ -232,7 +232,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                     if(tfRegular != null){
                         holder.txtViewDate.setTypeface(tfRegular);
-                        holder.txtViewMesssage.setTypeface(tfRegular) ;
+                        holder.txtViewMessage.setTypeface(tfRegular) ;
                         holder.txtViewOpenWebView.setTypeface(tfRegular);
                         holder.txtViewLikeCount.setTypeface(tfRegular);
                     }
@@ -245,7 +245,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     String txt = "@"+feedItem.getName();
                     holder.txtViewLikeCount.setText(feedItem.getLikes());
                     holder.txtViewTitle.setText(txt);
-                    holder.txtViewMesssage.setText(feedItem.getContent());
+                    holder.txtViewMessage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
 
                     if(!feedItem.getVideo().equals("")){
@@ -316,7 +316,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                         holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rootView);
                         holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                        holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                        holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                         holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
                     }
                     else {
@@ -328,7 +328,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                         holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rootView);
                         holder.redirectLayout = (RelativeLayout) convertView.findViewById(R.id.redirectLayout);
                         holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                        holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                        holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                         holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
                         holder.imgOpenWebView = (ImageView) convertView.findViewById(R.id.imgOpenWebView);
                         holder.bottomLayoutStart = (RelativeLayout) convertView.findViewById(R.id.bottomLayoutStart);
@@ -340,7 +340,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                         holder.imgPicture.getLayoutParams().height = (int) (MainActivity.viewPager.getWidth() / 1.77);
                         holder.imgPicture.requestLayout();
 
-                        holder.txtViewMesssage.setTypeface(tfRegular);
+                        holder.txtViewMessage.setTypeface(tfRegular);
                         holder.txtViewOpenWebView.setTypeface(tfRegular);
                         Glide.with(context).load(feedItem.getImage()).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imgPicture);
 
@@ -384,7 +384,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     holder.txtViewTitle.setTextColor(Color.parseColor(color));
                     holder.txtViewLikeCount.setText(feedItem.getLikes());
                     holder.txtViewTitle.setText(feedItem.getName());
-                    holder.txtViewMesssage.setText(feedItem.getContent());
+                    holder.txtViewMessage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
 
                     if(!feedItem.getVideo().equals("") && holder.txtViewOpenWebView != null){
@@ -445,7 +445,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     holder.likeLayout = (RelativeLayout) convertView.findViewById(R.id.likeLayout);
 
                     holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtViewTitle);
-                    holder.txtViewMesssage = (TextView) convertView.findViewById(R.id.txtViewMessage);
+                    holder.txtViewMessage = (TextView) convertView.findViewById(R.id.txtViewMessage);
                     holder.txtViewDate = (TextView) convertView.findViewById(R.id.txtViewDate);
                     holder.imgAvatar = (ImageView) convertView.findViewById(R.id.imgAvatar);
 
@@ -469,7 +469,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
 
                     if(tfRegular != null){
                         holder.txtViewDate.setTypeface(tfRegular);
-                        holder.txtViewMesssage.setTypeface(tfRegular) ;
+                        holder.txtViewMessage.setTypeface(tfRegular) ;
                         holder.txtViewOpenWebView.setTypeface(tfRegular);
                         holder.txtViewLikeCount.setTypeface(tfRegular);
                     }
@@ -481,7 +481,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     holder.txtViewLikeCount.setText(feedItem.getLikes());
                     holder.txtViewLikeCount.setText(feedItem.getLikes());
                     holder.txtViewTitle.setText(feedItem.getName());
-                    holder.txtViewMesssage.setText(feedItem.getContent());
+                    holder.txtViewMessage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
 
                     if(!feedItem.getVideo().equals("")){
@@ -575,7 +575,7 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
     {
         ImageView imgPicture;
         TextView txtViewTitle;
-        TextView txtViewMesssage;
+        TextView txtViewMessage;
         TextView txtViewDate;
         ImageView imgAvatar;
         ImageView imgOpenWebView;

@@ -295,7 +295,7 @@ public class WallAdapter extends ArrayAdapter<Object>
 
                 holder.imgPicture = convertView.findViewById(R.id.imgPicture);
                 holder.txtViewTitle = convertView.findViewById(R.id.txtViewTitle);
-                holder.txtViewMesssage = convertView.findViewById(R.id.txtViewMessage);
+                holder.txtViewMessage = convertView.findViewById(R.id.txtViewMessage);
                 holder.txtViewDate = convertView.findViewById(R.id.txtViewDate);
                 holder.imgAvatar = convertView.findViewById(R.id.imgAvatar);
                 holder.txtViewLikeCount = convertView.findViewById(R.id.txtViewLikeCount);
@@ -321,7 +321,7 @@ public class WallAdapter extends ArrayAdapter<Object>
                 // The no-image layouts are not searched for imgPicture, so holder.imgPicture stays
                 // null on this path.
                 holder.txtViewTitle = convertView.findViewById(R.id.txtViewTitle);
-                holder.txtViewMesssage = convertView.findViewById(R.id.txtViewMessage);
+                holder.txtViewMessage = convertView.findViewById(R.id.txtViewMessage);
                 holder.txtViewDate = convertView.findViewById(R.id.txtViewDate);
                 holder.imgAvatar = convertView.findViewById(R.id.imgAvatar);
                 holder.txtViewLikeCount = convertView.findViewById(R.id.txtViewLikeCount);
@@ -346,7 +346,7 @@ public class WallAdapter extends ArrayAdapter<Object>
             // Font
             if (tfRegular != null) {
                 holder.txtViewDate.setTypeface(tfRegular);
-                holder.txtViewMesssage.setTypeface(tfRegular);
+                holder.txtViewMessage.setTypeface(tfRegular);
                 holder.txtViewLikeCount.setTypeface(tfRegular);
             }
 
@@ -358,7 +358,7 @@ public class WallAdapter extends ArrayAdapter<Object>
 
             holder.txtViewTitle.setText(normal.getName());
             holder.txtViewTitle.setTextColor(Theme.DARK_VIBRANT_BACKGROUND);
-            holder.txtViewMesssage.setText(normal.getMessage());
+            holder.txtViewMessage.setText(normal.getMessage());
             holder.txtViewDate.setText(normal.getDate());
 
             if (!normal.isPinned())
@@ -504,7 +504,7 @@ public class WallAdapter extends ArrayAdapter<Object>
         ImageView imgPicture;
         TextView txtViewLikeCount;
         TextView txtViewTitle;
-        TextView txtViewMesssage;
+        TextView txtViewMessage;
         TextView txtViewDate;
         WebView adWebView;
         ImageView imgLike;
