@@ -303,7 +303,7 @@ public class WallAdapter extends ArrayAdapter<Object>
                 // With DiskCacheStrategy.RESULT, Glide caches the decoded result rather than the
                 // source.
                 Glide.with(context)
-                        .load((normal.getImage()))
+                        .load(normal.getImage())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(holder.imgPicture);
             }
@@ -519,9 +519,9 @@ public class WallAdapter extends ArrayAdapter<Object>
      * text views are set only for the big header.
      */
     static class ViewHolderWallHeader {
-        android.widget.RelativeLayout mainLayout;
-        android.widget.RelativeLayout secondLayout;
-        android.widget.RelativeLayout clickVirtualLayout;
+        RelativeLayout mainLayout;
+        RelativeLayout secondLayout;
+        RelativeLayout clickVirtualLayout;
         TextView txtTitle;
         TextView txtMessage;
         RelativeLayout clickPhotoLayout;
