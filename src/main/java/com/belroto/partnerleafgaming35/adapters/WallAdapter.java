@@ -121,12 +121,12 @@ public class WallAdapter extends ArrayAdapter<Object>
                     // mainLayout always names the bar that is made visible and secondLayout the
                     // bar that is hidden. That is why the two ids swap between branches.
                     headerHolder = new ViewHolderWallHeader();
-                    headerHolder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.bottomLayout);
-                    headerHolder.secondLayout = (RelativeLayout) convertView.findViewById(R.id.bottomVirtualLayout);
+                    headerHolder.mainLayout = convertView.findViewById(R.id.bottomLayout);
+                    headerHolder.secondLayout = convertView.findViewById(R.id.bottomVirtualLayout);
                     headerHolder.mainLayout.setVisibility(View.VISIBLE);
                     headerHolder.secondLayout.setVisibility(View.GONE);
-                    headerHolder.clickMessageLayout = (RelativeLayout) convertView.findViewById(R.id.clickMessageLayout);
-                    headerHolder.clickPhotoLayout = (RelativeLayout) convertView.findViewById(R.id.clickPhotoLayout);
+                    headerHolder.clickMessageLayout = convertView.findViewById(R.id.clickMessageLayout);
+                    headerHolder.clickPhotoLayout = convertView.findViewById(R.id.clickPhotoLayout);
 
                     headerHolder.clickMessageLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -148,14 +148,14 @@ public class WallAdapter extends ArrayAdapter<Object>
                     convertView = inflater.inflate(R.layout.layout_item_wall_header_small, parent, false);
                     // In the virtual branch, mainLayout is the virtual bar. The click targets
                     // below are the virtual copies, plus the extra virtual button.
-                    headerHolder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.bottomVirtualLayout);
-                    headerHolder.secondLayout = (RelativeLayout) convertView.findViewById(R.id.bottomLayout);
+                    headerHolder.mainLayout = convertView.findViewById(R.id.bottomVirtualLayout);
+                    headerHolder.secondLayout = convertView.findViewById(R.id.bottomLayout);
                     headerHolder.mainLayout.setVisibility(View.VISIBLE);
                     headerHolder.secondLayout.setVisibility(View.GONE);
 
-                    headerHolder.clickMessageLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualMessageLayout);
-                    headerHolder.clickPhotoLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualPhotoLayout);
-                    headerHolder.clickVirtualLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualLayout);
+                    headerHolder.clickMessageLayout = convertView.findViewById(R.id.clickVirtualMessageLayout);
+                    headerHolder.clickPhotoLayout = convertView.findViewById(R.id.clickVirtualPhotoLayout);
+                    headerHolder.clickVirtualLayout = convertView.findViewById(R.id.clickVirtualLayout);
 
                     headerHolder.clickMessageLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -185,15 +185,15 @@ public class WallAdapter extends ArrayAdapter<Object>
                 if (localStorage.getString("settings.virtualItem.status", "").equals("false")
                         || localStorage.getString("settings.virtualItem.wall", "").equals("false"))
                 {
-                    headerHolder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.bottomLayout);
-                    headerHolder.secondLayout = (RelativeLayout) convertView.findViewById(R.id.bottomVirtualLayout);
+                    headerHolder.mainLayout = convertView.findViewById(R.id.bottomLayout);
+                    headerHolder.secondLayout = convertView.findViewById(R.id.bottomVirtualLayout);
                     headerHolder.mainLayout.setVisibility(View.VISIBLE);
                     headerHolder.secondLayout.setVisibility(View.GONE);
 
-                    headerHolder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-                    headerHolder.txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
-                    headerHolder.clickMessageLayout = (RelativeLayout) convertView.findViewById(R.id.clickMessageLayout);
-                    headerHolder.clickPhotoLayout = (RelativeLayout) convertView.findViewById(R.id.clickPhotoLayout);
+                    headerHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
+                    headerHolder.txtMessage = convertView.findViewById(R.id.txtMessage);
+                    headerHolder.clickMessageLayout = convertView.findViewById(R.id.clickMessageLayout);
+                    headerHolder.clickPhotoLayout = convertView.findViewById(R.id.clickPhotoLayout);
 
                     if (tfMedium != null) {
                         headerHolder.txtTitle.setTypeface(tfMedium);
@@ -221,16 +221,16 @@ public class WallAdapter extends ArrayAdapter<Object>
                     });
                 }
                 else {
-                    headerHolder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.bottomVirtualLayout);
-                    headerHolder.secondLayout = (RelativeLayout) convertView.findViewById(R.id.bottomLayout);
+                    headerHolder.mainLayout = convertView.findViewById(R.id.bottomVirtualLayout);
+                    headerHolder.secondLayout = convertView.findViewById(R.id.bottomLayout);
                     headerHolder.mainLayout.setVisibility(View.VISIBLE);
                     headerHolder.secondLayout.setVisibility(View.GONE);
 
-                    headerHolder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-                    headerHolder.txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
-                    headerHolder.clickMessageLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualMessageLayout);
-                    headerHolder.clickPhotoLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualPhotoLayout);
-                    headerHolder.clickVirtualLayout = (RelativeLayout) convertView.findViewById(R.id.clickVirtualLayout);
+                    headerHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
+                    headerHolder.txtMessage = convertView.findViewById(R.id.txtMessage);
+                    headerHolder.clickMessageLayout = convertView.findViewById(R.id.clickVirtualMessageLayout);
+                    headerHolder.clickPhotoLayout = convertView.findViewById(R.id.clickVirtualPhotoLayout);
+                    headerHolder.clickVirtualLayout = convertView.findViewById(R.id.clickVirtualLayout);
 
                     if (tfMedium != null) {
                         headerHolder.txtTitle.setTypeface(tfMedium);
