@@ -479,7 +479,6 @@ public class SocialFeedAdapter extends ArrayAdapter<SocialFeedItem> {
                     }
 
                     holder.txtViewLikeCount.setText(feedItem.getLikes());
-                    holder.txtViewLikeCount.setText(feedItem.getLikes());
                     holder.txtViewTitle.setText(feedItem.getName());
                     holder.txtViewMessage.setText(feedItem.getContent());
                     holder.txtViewDate.setText(feedItem.getDate());
