@@ -137,17 +137,17 @@ public class SurveyFragment extends Fragment implements DataFetcher.Listener, Su
     }
 
     @Override
-    public void onVideoDataFetched(Item.Video video, long position) {
+    public void onVideoDataFetched(Item.Video video, long requestDurationMS) {
 
     }
 
     @Override
-    public void onVideoDataParseFailed(String endpoint) {
+    public void onVideoDataParseFailed(String videoId) {
 
     }
 
     @Override
-    public void onVideoDataReadFailed(String endpoint) {
+    public void onVideoDataReadFailed(String videoId) {
 
     }
 
@@ -207,7 +207,7 @@ public class SurveyFragment extends Fragment implements DataFetcher.Listener, Su
     }
 
     @Override
-    public void onChannelItemAdded(boolean result) {
+    public void onChannelItemAdded(boolean status) {
 
     }
 
