@@ -167,7 +167,7 @@ public class SurveyAdapter extends ArrayAdapter<SurveyItem> {
         valueBar.setMinMax(0f, 100f);
         valueBar.setOverlayColor(Color.parseColor("#A9A9A9"));
         valueBar.setColor(Color.parseColor("#A9A9A9"));
-        valueBar.animate(0f, (float) percentage, 1000);
+        valueBar.animate(0f, percentage, 1000);
 
     }
 
