@@ -150,9 +150,8 @@ public class AboutFragment extends Fragment {
         txtAboutAppMessage.setText(wordtoSpan);
         txtAboutAppMessage2.setText(wordtoSpan2);
 
-        PrefsManager prefsManager = new PrefsManager(getActivity());
         // The "about" pref is rendered as HTML; a missing pref gives empty text.
-        txtAboutUsMessage.setText(Html.fromHtml(prefsManager.getString("about","")));
+        txtAboutUsMessage.setText(Html.fromHtml(localStorage.getString("about","")));
 
         // Both messages open the same page and differ only in the analytics label.
         txtAboutAppMessage.setOnClickListener(new View.OnClickListener() {
