@@ -163,7 +163,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                     MainActivity.functions.sendEventAnalytics("wall", "add_photo_click");
                     // Uses permission request code 15. When this returns false, the click does
                     // nothing more.
-                    if (MainActivity.functions.verifyStoragePermissions(getActivity(), 15)) {
+                    if (MainActivity.functions.verifyStoragePermissions(getActivity(), MainActivity.REQUEST_STORAGE)) {
                         if (MainActivity.localStorage.getString("facebook_token", "").equals("") && MainActivity.localStorage.getString("twitter_token", "").equals("")) {
                             MainActivity.showLoginPopup(getActivity());
                         } else {
@@ -201,7 +201,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                 @Override
                 public void onClick(View view) {
                     MainActivity.functions.sendEventAnalytics("wall", "add_photo_click");
-                    if (MainActivity.functions.verifyStoragePermissions(getActivity(), 15)) {
+                    if (MainActivity.functions.verifyStoragePermissions(getActivity(), MainActivity.REQUEST_STORAGE)) {
                         if (MainActivity.localStorage.getString("facebook_token", "").equals("") && MainActivity.localStorage.getString("twitter_token", "").equals("")) {
                             MainActivity.showLoginPopup(getActivity());
                         } else {
@@ -585,7 +585,7 @@ public class WallFragment extends Fragment implements DataFetcher.Listener, Wall
                         break;
                     case "clickPhoto":
                         MainActivity.functions.sendEventAnalytics("wall", "add_photo_click");
-                        if (MainActivity.functions.verifyStoragePermissions(getActivity(), 15)) {
+                        if (MainActivity.functions.verifyStoragePermissions(getActivity(), MainActivity.REQUEST_STORAGE)) {
 
                             if (MainActivity.localStorage.getString("facebook_token", "").equals("") && MainActivity.localStorage.getString("twitter_token", "").equals("")) {
                                 MainActivity.showLoginPopup(getActivity());
